@@ -1,0 +1,120 @@
+package com.calravik.retail.android.internal.location;
+
+import android.location.Location;
+
+import com.calravik.retail.android.internal.util.Optional;
+import com.calravik.retail.android.internal.storage.ChargingProbe;
+import com.calravik.retail.android.internal.storage.Clock;
+import com.calravik.retail.android.internal.storage.GeofenceStore;
+import com.calravik.retail.android.internal.storage.LocationTracker;
+import com.calravik.retail.android.internal.storage.PreferenceStore;
+
+import java.util.Calendar;
+
+/**
+ * Calculates the next location polling interval
+ */
+public final class LocationIntervalCalculator implements LocationAccuracyProvider {
+
+  private final LocationTracker locationTracker;
+  private final GeofenceStore locationIndex;
+  private final ChargingProbe movementTracker;
+  private final PreferenceStore stateStore;
+  private final Clock clock;
+  /**
+   * Every interval returned is clamped into the range minIntervalSeconds to maxIntervalSeconds.
+   */
+  private final int minIntervalSeconds = 30;
+  private final int maxIntervalSeconds = 600;
+  private final double nearDistanceMeters = 1500.0D;
+  private final double speedFactor = 1.5D;
+  private final double maxWalkingSpeed = 13.88888888888889D;
+
+  public LocationIntervalCalculator(LocationTracker locationTracker, GeofenceStore locationIndex, ChargingProbe movementTracker, PreferenceStore stateStore, Clock clock) {
+    this.locationTracker = locationTracker;
+    this.locationIndex = locationIndex;
+    this.movementTracker = movementTracker;
+    this.stateStore = stateStore;
+    this.clock = clock;
+  }
+
+  /**
+   * The stall window ends launchCount seconds after the install time. Returns the seconds still
+   * left, which is negative once the window has passed; getAccuracy's max discards that. Returns 0
+   * with no launches, no install time, or a clock earlier than the install time. Example: 120
+   * launches and now 30 s after install gives 90.
+   */
+  private double getStallRemainingSeconds() {
+    int launchCount = (Integer)this.stateStore.getLaunchCount().orElse(Integer.valueOf(0));
+    if(launchCount <= 0) {
+      return 0.0D;
+    } else {
+      Optional<Long> installTime = this.stateStore.getInstallTime();
+      if(installTime.isEmpty()) {
+        return 0.0D;
+      } else {
+        Calendar now = this.clock.getCalendar();
+        Calendar installDate = this.clock.getCalendar();
+        installDate.setTimeInMillis(((Long)installTime.get()).longValue());
+        if(now.before(installDate)) {
+          return 0.0D;
+        } else {
+          installDate.add(Calendar.SECOND, launchCount);
+          long calculatedTime = installDate.getTimeInMillis();
+          long nowMillis = now.getTimeInMillis();
+          long diffMillis = calculatedTime - nowMillis;
+          // Long division truncates to whole seconds before the conversion to double.
+          return (double)(diffMillis / 1000L);
+        }
+      }
+    }
+  }
+
+  /**
+   * Time to cover the distance at this speed, shortened by speedFactor so the next poll comes
+   * before arrival. Example: 900 m at 2 m/s gives 450 / 1.5 = 300 s.
+   */
+  private double estimateTravelSeconds(double distance, double speed) {
+    return distance / speed / this.speedFactor;
+  }
+
+  @Override
+  public final double getAccuracy(Optional<Location> locationOpt) {
+    double accuracyTimeSeconds = (double)this.maxIntervalSeconds;
+    String logMessageHead = "";
+    if(!locationOpt.isEmpty()) {
+      logMessageHead = logMessageHead + "Got location; ";
+      Location location = (Location)locationOpt.get();
+      Optional distanceOpt = this.locationIndex.getDistance(location);
+      if(!distanceOpt.isEmpty()) {
+        logMessageHead = logMessageHead + "Got nearest location distance (" + ((Double)distanceOpt.get()).toString() + "); ";
+        if(this.locationTracker.isStalled()) {
+          logMessageHead = logMessageHead + "Stalled!";
+        } else if(this.locationTracker.hasEnoughLocations()) {
+          // The 0.5 m/s floor keeps the division positive and finite. At that floor, 1500 m gives
+          // 2000 s, which is clamped to 600.
+          double speed = Math.max(this.locationTracker.getSpeed(), 0.5D);
+          logMessageHead = logMessageHead + "Speed " + speed + "; ";
+          // While charging, poll as often as allowed.
+          if(this.movementTracker.isCharging()) {
+            accuracyTimeSeconds = (double)this.minIntervalSeconds;
+          } else if(speed < this.maxWalkingSpeed && (double)location.getAccuracy() <= this.nearDistanceMeters) {
+            accuracyTimeSeconds = this.estimateTravelSeconds(((Double)distanceOpt.get()).doubleValue(), speed);
+          }
+        } else {
+          logMessageHead = logMessageHead + "Not enough locations!";
+          accuracyTimeSeconds = (double)this.minIntervalSeconds;
+        }
+      }
+    }
+
+    double stallInterval = this.getStallRemainingSeconds();
+    // A pending stall window can only lengthen the interval, and the clamp below still caps it at
+    // 600 s.
+    accuracyTimeSeconds = Math.max(stallInterval, accuracyTimeSeconds);
+    accuracyTimeSeconds = Math.max((double)this.minIntervalSeconds, accuracyTimeSeconds);
+    accuracyTimeSeconds = Math.min((double)this.maxIntervalSeconds, accuracyTimeSeconds);
+    Object[] logArgs = new Object[]{logMessageHead};
+    return accuracyTimeSeconds;
+  }
+}

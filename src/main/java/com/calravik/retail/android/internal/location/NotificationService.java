@@ -1,0 +1,531 @@
+package com.calravik.retail.android.internal.location;
+
+import android.content.Context;
+
+import com.calravik.retail.android.FilterableNotification;
+import com.calravik.retail.android.internal.model.Beacon;
+import com.calravik.retail.android.internal.model.Event;
+import com.calravik.retail.android.internal.model.Location2;
+import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Trigger;
+import com.calravik.retail.android.internal.storage.Clock;
+import com.calravik.retail.android.internal.storage.EventStore;
+import com.calravik.retail.android.internal.storage.GeofenceStore;
+import com.calravik.retail.android.internal.storage.ItemCache;
+import com.calravik.retail.android.internal.storage.PreferenceStore;
+import com.calravik.retail.android.internal.storage.RegionFetcher;
+import com.calravik.retail.android.internal.storage.Syncer;
+import com.calravik.retail.android.internal.util.GeoUtils;
+import com.calravik.retail.android.internal.util.Logger;
+import com.calravik.retail.android.internal.util.NotificationFactory;
+import com.calravik.retail.android.internal.util.Optional;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Decides on each location update whether to sync with the server, and uploads stored events in
+ * batches of at most 100. Only one run can be active at a time, guarded by the processing flag.
+ * Syncer callbacks are moved onto the task queue before they touch any state.
+ */
+public final class NotificationService implements
+        Syncer.SyncCallback,
+        Syncer.UploadCallback,
+        LocationFilter
+{
+    private final Context context;
+    private final TaskQueue taskQueue;
+    private final GeofenceStore notificationStore;
+    private final ItemCache beaconStore;
+    private final EventStore eventStore;
+    private final NotificationFactory notificationFactory;
+    private final Syncer eventSender;
+    private final Clock clock;
+    private final PreferenceStore preferences;
+    private final RegionFetcher appState;
+    private final StateManager stateManager;
+
+    private final int defaultCooldownSeconds;
+    private final int maxEventAgeSeconds;
+    private final float movementThreshold;
+    private final int batchSize;
+
+    /**
+     * Volatile so that filter can read it without taking the lock. It is only changed under
+     * processingLock, so two callers cannot both start a run.
+     */
+    private volatile boolean processing = false;
+    private final Object processingLock = new Object();
+    /**
+     * Both are set at the start of each run and read by the later callbacks of that run. They are
+     * null until the first run starts.
+     */
+    private Set<Event> pendingEvents;
+    private Listener resultCallback;
+
+    public NotificationService(
+            TaskQueue taskQueue, GeofenceStore notificationStore, ItemCache beaconStore,
+            RegionFetcher appState, NotificationFactory notificationFactory,
+            EventStore eventStore, Syncer eventSender, StateManager stateManager,
+            Clock clock, PreferenceStore preferences, Context context)
+    {
+        if(taskQueue == null || notificationStore == null || beaconStore == null ||
+                eventStore == null || eventSender == null || clock == null || preferences == null ||
+                appState == null || context == null)
+        {
+            throw new IllegalArgumentException();
+        }
+
+        this.taskQueue = taskQueue;
+        this.notificationStore = notificationStore;
+        this.beaconStore = beaconStore;
+        this.eventStore = eventStore;
+        this.notificationFactory = notificationFactory;
+        this.eventSender = eventSender;
+        this.stateManager = stateManager;
+        this.clock = clock;
+        this.preferences = preferences;
+        this.appState = appState;
+
+        this.defaultCooldownSeconds = 10 * 60; // 10 minutes
+        this.maxEventAgeSeconds = 2 * 60 * 60; // 2 hours
+        this.movementThreshold = 0.75f;
+        this.batchSize = 100;
+
+        this.context = context;
+    }
+
+    /**
+     * Moves up to batchSize minus currentBatchSize events out of pendingEvents, so each event is
+     * sent once per run. For example, with 30 already taken and a batchSize of 100, up to 70 more
+     * are moved.
+     */
+    private Set<Event> takeBatch(int currentBatchSize)
+    {
+        Set<Event> batch = new HashSet<Event>(this.batchSize);
+        Iterator<Event> iterator = this.pendingEvents.iterator();
+        while(currentBatchSize < this.batchSize && iterator.hasNext())
+        {
+            currentBatchSize++;
+            batch.add(iterator.next());
+            iterator.remove();
+        }
+        return batch;
+    }
+
+    private void sendEventsWithHistory(Location2 location,
+                                       Optional<Long> lastSyncTime, Listener callback)
+    {
+        Set<Event> events = eventStore.getEvents();
+
+        // The events are read before the flag is claimed. A true result means another run already
+        // holds the flag.
+        if(tryStartProcessing()) {
+            throw new RuntimeException("Already processing events");
+        }
+
+        sendEventsAndLoad(events, location, lastSyncTime, callback);
+    }
+
+    private void sendEventsAndLoad(Set<Event> events, Location2 location,
+                                   Optional<Long> lastSyncTime, Listener callback)
+    {
+        // Kept so that processNextBatch and the Syncer callbacks can continue this run.
+        this.pendingEvents = events;
+        this.resultCallback = callback;
+
+        Set<Event> batch = this.takeBatchPreferringSent();
+        Optional<String> configUrl = this.preferences.getAppId();
+
+        // A null location comes from sendPendingEvents and only uploads events. Otherwise syncAll
+        // also loads notifications.
+        if(location == null)
+        {
+            this.eventSender.uploadEvents(batch, this, configUrl);
+        }
+        else
+        {
+            this.eventSender.syncAll(
+                    batch, location, lastSyncTime, this, configUrl, this.appState.isAppActive());
+        }
+    }
+
+    /**
+     * Returns true if a run is already active, and false after claiming the flag. The check and
+     * the set happen under one lock.
+     */
+    private boolean tryStartProcessing()
+    {
+        synchronized (processingLock)
+        {
+            if (this.processing)
+            {
+                return true;
+            }
+            else
+            {
+                this.processing = true;
+                return false;
+            }
+        }
+    }
+
+    private void stopProcessing()
+    {
+        synchronized (processingLock)
+        {
+            this.processing = false;
+        }
+    }
+
+    /**
+     * Runs after each successful upload or sync. When nothing is pending, it releases the flag and
+     * reports true.
+     */
+    private void processNextBatch()
+    {
+        if(!this.pendingEvents.isEmpty())
+        {
+            Set<Event> batch = takeBatch(0);
+            if(!batch.isEmpty())
+            {
+                Optional<String> configUrl = this.preferences.getAppId();
+                this.eventSender.uploadEvents(batch, this, configUrl);
+            }
+        } else
+            {
+                this.stopProcessing();
+                this.resultCallback.onResult(true);
+            }
+    }
+
+    /**
+     * Fills the batch with notification_sent events first, then tops it up with other events. For
+     * example, 40 sent events out of 250 pending gives 40 of them plus 60 others.
+     */
+    private Set<Event> takeBatchPreferringSent()
+    {
+        Set<Event> batch = new HashSet<Event>(this.batchSize);
+        Iterator<Event> iterator = this.pendingEvents.iterator();
+        int currentBatchSize = 0;
+        while(currentBatchSize < this.batchSize && iterator.hasNext())
+        {
+            Event event = iterator.next();
+            if("notification_sent".equals(event.getType()))
+            {
+                batch.add(event);
+                iterator.remove();
+                currentBatchSize++;
+            }
+        }
+        if(currentBatchSize < this.batchSize)
+        {
+            batch.addAll(this.takeBatch(currentBatchSize));
+        }
+        return batch;
+    }
+
+    /**
+     * Returns one FilterableNotification per geofence from getGeofences(true).
+     */
+    @Override
+    public final ArrayList<FilterableNotification> getNotifications()
+    {
+        final Set<Notification2> geofences = this.notificationStore.getGeofences(true);
+        final ArrayList<FilterableNotification> notifications =
+                new ArrayList<FilterableNotification>(geofences.size());
+        for(Notification2 geofence : geofences)
+        {
+            notifications.add(this.notificationFactory.create(geofence));
+        }
+        return notifications;
+    }
+
+    /**
+     * While a run is in progress, this returns without calling resultCallback.
+     */
+    @Override
+    public final void filter(Location2 location, Listener resultCallback)
+    {
+        if(!this.processing)
+        {
+            final long now = this.clock.getCalendar().getTimeInMillis();
+            final long lastSyncTime = this.preferences.getLastSyncTime().or(0L);
+            final Optional<Location2> lastLocation = this.preferences.getState();
+            final int movementMultiplier = this.preferences.getRetryCount().or(0);
+            final Optional<Integer> launchCount = this.preferences.getLaunchCount();
+            // The stored batch size serves as the current cooldown in seconds and defaults to 600.
+            // onError doubles it and onSyncComplete resets it.
+            final int batchSize = this.preferences.getBatchSize().or(this.defaultCooldownSeconds);
+
+            // Counts as moved when no location is stored or the distance exceeds retryCount ×
+            // 0.75. A retry count of 200 gives a threshold of 150. A count of 0 means any positive
+            // distance counts.
+            final boolean hasMovedSignificantly = lastLocation.isEmpty() ||
+                    GeoUtils.distance(lastLocation.get(), location) > movementMultiplier * this.movementThreshold;
+
+            // True while still inside the cooldown, for example a sync 5 minutes ago against a 600
+            // s cooldown.
+            final boolean isLocationServiceOverdue = Math.abs(now - lastSyncTime) < batchSize * 1000L;
+
+            // True when more than 7,200,000 ms (2 hours) have passed since the last sync.
+            final boolean isEventOverdue = Math.abs(now - lastSyncTime) > this.maxEventAgeSeconds * 1000L;
+
+            final boolean isUpdateOverdue = !launchCount.isEmpty()
+                    && UpdateTimeChecker.isUpdateOverdue(this.preferences, this.clock, launchCount.get());
+
+            if(hasMovedSignificantly)
+            {
+                Logger.log(this.context, "Plot/BasicNotificationService",
+                        "Device has moved significantly.");
+            }
+
+            // A sync happens when events are overdue, or when the device moved and neither the
+            // cooldown nor isUpdateOverdue holds.
+            if(!isEventOverdue && (!hasMovedSignificantly ||
+                    isUpdateOverdue || isLocationServiceOverdue))
+            {
+                resultCallback.onResult(true);
+            }
+            else
+            {
+                final Optional<Long> lastSyncTimeFromServer = this.preferences.getExpiryTime();
+
+                // Stored before sending, so the next filter call measures from this attempt even
+                // if it fails.
+                this.preferences.setLastSyncTime(this.clock.getCalendar().getTimeInMillis());
+                this.preferences.setState(location);
+
+                this.sendEventsWithHistory(location, lastSyncTimeFromServer, resultCallback);
+            }
+        }
+    }
+
+    /**
+     * Resends all stored events if any is older than two hours. Otherwise it reports false. The
+     * scan stops at the first old event.
+     */
+    @Override
+    public final void checkOldEvents(Listener resultCallback)
+    {
+        final Set<Event> events = this.eventStore.getEvents();
+        boolean resend = false;
+        String errorMessage = "";
+
+        final Calendar nowCal = this.clock.getCalendar();
+        // The cutoff is the current time minus 7200 s.
+        nowCal.add(Calendar.SECOND, this.maxEventAgeSeconds * -1);
+
+        for(Event event : events)
+        {
+            final Date eventTime = event.getTime();
+            final Calendar eventTimeCal = Calendar.getInstance();
+            eventTimeCal.setTime(eventTime);
+
+            if(eventTimeCal.before(nowCal))
+            {
+                errorMessage = "Old event found: " + event;
+                resend = true;
+                break;
+            }
+        }
+
+        if(resend)
+        {
+            this.sendPendingEvents(resultCallback);
+        }
+        else
+        {
+            resultCallback.onResult(false);
+        }
+    }
+
+    /**
+     * On the task queue, this releases the flag, sets ERROR, grows the cooldown and reports false.
+     * Starting from 600, the cooldown goes 1200, 2400, 4800, then stays at 7200.
+     */
+    @Override
+    public final void onError(final Exception exception)
+    {
+        Logger.log(this.context, "Plot/BasicNotificationService",
+                "Failed to send events and load notifications", exception);
+        this.taskQueue.enqueue(new Task()
+        {
+            @Override
+            public void run()
+            {
+                stopProcessing();
+
+                NotificationService.this.stateManager.setState(StateManager.ERROR);
+
+                // Doubles the cooldown, capped at the maximum event age
+                final int newBatchSize = Math.min(
+                        NotificationService.this.preferences.getBatchSize().
+                                or(NotificationService.this.defaultCooldownSeconds) << 1,
+                        NotificationService.this.maxEventAgeSeconds);
+                NotificationService.this.preferences.setBatchSize(newBatchSize);
+
+                NotificationService.this.resultCallback.onResult(false);
+            }
+        });
+    }
+
+    /**
+     * Events are removed from the store only after a successful upload, then the next batch is
+     * sent.
+     */
+    @Override
+    public final void onUploaded(final Set<Event> events)
+    {
+        this.taskQueue.enqueue(new Task()
+        {
+            @Override
+            public void run()
+            {
+                NotificationService.this.eventStore.removeEvents(events);
+                NotificationService.this.processNextBatch();
+            }
+        });
+    }
+
+    /**
+     * Sent events are always removed and stored geofences always cleared. New settings, geofences
+     * and beacons are stored only when appId equals the stored app id at this point.
+     */
+    @Override
+    public final void onSyncComplete(final Set<Event> sentEvents,
+                                     final List<Notification2> geofences, final Optional<Integer> expiryTime,
+                                     final Optional<List<Beacon>> beacons,
+                                     final Optional<Long> lastSyncTime,
+                                     final Optional<String> userId,
+                                     final Optional<Integer> retryLimit, final Optional<String> appId)
+    {
+        Logger.log(this.context, "Plot/BasicNotificationService", "Received %d notifications.", geofences.size());
+
+        this.taskQueue.enqueue(new Task()
+        {
+            @Override
+            public void run()
+            {
+                if (userId.isEmpty())
+                {
+                    Logger.log(context, "Plot/BasicNotificationService", "No beacons loaded");
+                } else
+                {
+                    if (beacons.isEmpty())
+                    {
+                        Logger.log(context, "Plot/BasicNotificationService", "Beacon notifications are up-to-date.");
+                    } else
+                    {
+                        Logger.log(context, "Plot/BasicNotificationService", "Received %d beacon notifications.", beacons.get().size());
+                    }
+                }
+
+                eventStore.removeEvents(sentEvents);
+                // Cleared before the appId check, so a response with a different appId leaves no
+                // geofences stored.
+                notificationStore.clear();
+
+                final Optional<String> storedAppId = NotificationService.this.preferences.getAppId();
+                if (appId.equals(storedAppId))
+                {
+                    NotificationService.this.preferences.setCountSource(expiryTime);
+                    NotificationService.this.preferences.setTimeSource(lastSyncTime);
+                    NotificationService.this.preferences.setNameSource(userId);
+                    // With no retry limit from the server, the movement threshold in filter
+                    // becomes 100000 × 0.75 = 75000.
+                    NotificationService.this.preferences.setRetryCount(retryLimit.or(100_000));
+                    // A successful sync restores the 600 s cooldown.
+                    NotificationService.this.preferences.setBatchSize(
+                            NotificationService.this.defaultCooldownSeconds);
+
+                    notificationStore.putGeofences(geofences);
+                    for (Trigger geofence : (List<Trigger>) (List) geofences)
+                    {
+                        Logger.log(context, "Plot/BasicNotificationService", "Loaded %s", geofence);
+                    }
+
+                    // With no userId, beacons are cleared. With a userId but no beacon list, the
+                    // stored beacons are kept.
+                    if (userId.isEmpty())
+                    {
+                        beaconStore.clear();
+                    } else if (!beacons.isEmpty())
+                    {
+                        beaconStore.clear();
+                        beaconStore.putItems(beacons.get());
+                        for (Beacon beacon : beacons.get())
+                        {
+                            Logger.log(context, "Plot/BasicNotificationService", "Loaded %s", beacon);
+                        }
+                    }
+                }
+
+                // Any remaining events are sent through uploadEvents only.
+                processNextBatch();
+            }
+        });
+    }
+
+    @Override
+    public final String getUserId()
+    {
+        return this.stateManager.getUserId();
+    }
+
+    /**
+     * Throws if a run is already active, so callers must not overlap calls.
+     */
+    @Override
+    public final void sendPendingEvents(Listener resultCallback)
+    {
+        Set<Event> events = this.eventStore.getEvents();
+        if(tryStartProcessing()) {
+            throw new RuntimeException("Already processing events");
+        }
+        sendEventsAndLoad(events, null, null, resultCallback);
+    }
+
+    /**
+     * Reports true and ends the run. Unsent events stay in the event store because removal happens
+     * only in onUploaded.
+     */
+    @Override
+    public final void onUploadError(final Exception exception)
+    {
+        this.taskQueue.enqueue(new Task()
+        {
+            @Override
+            public void run()
+            {
+                Logger.log(NotificationService.this.context, "Plot/BasicNotificationService",
+                        "Failed to send events", exception);
+                NotificationService.this.stopProcessing();
+                NotificationService.this.resultCallback.onResult(true);
+            }
+        });
+    }
+
+    /**
+     * Reloads the stores, drops all events and clears all preferences. It does not touch the
+     * processing flag.
+     */
+    @Override
+    public final void reset()
+    {
+        this.notificationStore.reload();
+        this.beaconStore.reload();
+        this.eventStore.clear();
+
+        this.preferences.clearCache();
+        this.preferences.clearSession();
+        this.preferences.clearConfig();
+
+        this.preferences.resetAll();
+    }
+}

@@ -1,0 +1,142 @@
+package com.calravik.retail.android.internal.location;
+
+import com.calravik.retail.android.internal.storage.Clock;
+import com.calravik.retail.android.internal.storage.EventStore;
+import com.calravik.retail.android.internal.storage.EventTracker;
+import com.calravik.retail.android.internal.storage.LocationProvider;
+import com.calravik.retail.android.internal.storage.PreferenceStore;
+import com.calravik.retail.android.internal.storage.SystemInfo;
+import com.calravik.retail.android.internal.util.Optional;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Adds a phone_state event when the app, platform, framework, hardware, plot version or
+ * configuration differs from what was last seen. Adds a location_services_state event when
+ * location availability changes.
+ */
+public class PhoneStateReporter implements PhoneStateListener
+{
+    private final EventStore locationStore;
+    private final LocationProvider locationSettings;
+    private final SystemInfo networkState;
+    private final PreferenceStore preferences;
+    private final EventTracker eventLogger;
+    private final Clock clock;
+    private final String plotVersion;
+
+    /**
+     * Held only in memory. It starts from the stored app id, so constructing this object alone
+     * does not cause a report.
+     */
+    private Optional<String> lastReportedPhoneState;
+
+    public PhoneStateReporter(
+            EventStore locationStore, LocationProvider locationSettings,
+            SystemInfo networkState,
+            PreferenceStore preferences, EventTracker eventLogger, Clock clock, String plotVersion)
+    {
+        this.locationStore = locationStore;
+        this.locationSettings = locationSettings;
+        this.networkState = networkState;
+        this.preferences = preferences;
+        this.eventLogger = eventLogger;
+        this.clock = clock;
+        this.plotVersion = plotVersion;
+        this.lastReportedPhoneState = preferences.getAppId();
+    }
+
+    @Override
+    public final void reportChanges()
+    {
+        final Optional<String> appName = this.preferences.getRegion();
+        final Optional<String> appVersion = this.preferences.getDisplayName();
+        final Optional<String> platform = this.preferences.getSecondaryToken();
+        final Optional<String> platformVersion = this.preferences.getConfigUrl();
+        final Optional<String> framework = this.preferences.getLogUrl();
+        final Optional<String> frameworkVersion = this.preferences.getApiUrl();
+        final Optional<String> hardwareManufacturer = this.preferences.getSdkVersion();
+        final Optional<String> hardwareModel = this.preferences.getPushToken();
+        final Optional<String> storedPlotVersion = this.preferences.getInstallId();
+        final Optional<String> configurationUrl = this.preferences.getAppId();
+
+        final String newAppName = this.networkState.getAppName();
+        final String newAppVersion = this.networkState.getAppVersion();
+        final String newPlatform = this.networkState.getPlatform();
+        final String newPlatformVersion = this.networkState.getPlatformVersion();
+        final String newFramework = this.networkState.getFramework();
+        final String newFrameworkVersion = this.networkState.getFrameworkVersion();
+        final String newHardwareManufacturer = this.networkState.getHardwareManufacturer();
+        final String newHardwareModel =this.networkState.getHardwareModel();
+
+        // Reports the phone state when any stored value is missing or differs from the current one
+        if(appName.isEmpty() ||
+            appVersion.isEmpty() ||
+            platform.isEmpty() ||
+            platformVersion.isEmpty() ||
+            hardwareManufacturer.isEmpty() ||
+            hardwareModel.isEmpty() ||
+            framework.isEmpty() ||
+            !appName.get().equals(newAppName) ||
+            !appVersion.get().equals(newAppVersion) ||
+            !platform.get().equals(newPlatform) ||
+            !platformVersion.get().equals(newPlatformVersion) ||
+            !hardwareManufacturer.get().equals(newHardwareManufacturer) ||
+            !hardwareModel.get().equals(newHardwareModel) ||
+            storedPlotVersion.isEmpty() ||
+            !storedPlotVersion.get().equals(this.plotVersion) ||
+            !this.lastReportedPhoneState.equals(configurationUrl) ||
+            !framework.get().equals(newFramework) ||
+            !frameworkVersion.get().equals(newFrameworkVersion))
+        {
+            this.lastReportedPhoneState = configurationUrl;
+
+            // Nine properties are put in; the capacity of 6 only sets the initial map size.
+            Map<String, String> properties = new HashMap<>(6);
+            properties.put("app_name", newAppName);
+            properties.put("app_version", newAppVersion);
+            properties.put("platform", newPlatform);
+            properties.put("platform_version", newPlatformVersion);
+            properties.put("framework", newFramework);
+            properties.put("framework_version", newFrameworkVersion);
+            properties.put("plot_version", plotVersion);
+            properties.put("hardware_manufacturer", newHardwareManufacturer);
+            properties.put("hardware_model", newHardwareModel);
+            // The event is timestamped with the clock's current date.
+            this.locationStore.addEventWithProperties(
+                    this.eventLogger.getEventSource(),
+                    "phone_state", this.clock.getDate(), properties);
+
+            this.preferences.setAppId(newAppName);
+            this.preferences.removeKey(newAppVersion);
+            this.preferences.removeProperty(newPlatform);
+            this.preferences.removeLegacyKey(newPlatformVersion);
+            this.preferences.removeBatchSize(newFramework);
+            this.preferences.removeSetting(newFrameworkVersion);
+            this.preferences.removeFlag(newHardwareManufacturer);
+            this.preferences.removeRegion(newHardwareModel);
+            this.preferences.removeDisplayName(this.plotVersion);
+        }
+
+        // An empty value means availability was never recorded, which is reported as previous
+        // "unknown".
+        final Optional<Boolean> lastReportedLocationAvailability = this.preferences.getDebugMode();
+        final boolean currentLocationAvailability = this.locationSettings.isLocationAvailable();
+        if(lastReportedLocationAvailability.isEmpty() ||
+                (lastReportedLocationAvailability.get() != currentLocationAvailability))
+        {
+            Map<String, String> properties = new HashMap<>(2);
+
+            properties.put("current", currentLocationAvailability ? "enabled" : "disabled");
+            properties.put("previous",
+                    lastReportedLocationAvailability.isEmpty() ? "unknown" :
+                        lastReportedLocationAvailability.get() ? "enabled" : "disabled");
+            this.locationStore.addEventWithProperties(
+                    this.eventLogger.getEventSource(),
+                    "location_services_state", this.clock.getDate(), properties);
+            // Stored so that the event fires again only on a change.
+            this.preferences.setDebugMode(currentLocationAvailability);
+        }
+    }
+}

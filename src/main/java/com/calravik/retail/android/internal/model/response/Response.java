@@ -1,0 +1,72 @@
+package com.calravik.retail.android.internal.model.response;
+
+import com.calravik.retail.android.internal.util.Optional;
+import com.calravik.retail.android.internal.model.Location2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+public final class Response {
+
+	/**
+	 * Built once when the class loads and read-only; add or remove on it throws
+	 * UnsupportedOperationException.
+	 */
+	public static final List<String> KNOWN_KEYS;
+
+	private final String id;
+
+	private final Collection<LoggedEvent> beacons;
+
+	private final Location2 location;
+
+	private final Optional<Long> expiryMillis;
+
+	private final Collection<String> keys;
+
+	static {
+		final List<String> temp = new ArrayList<>(4);
+		temp.add("version2response");
+		temp.add("regionExit");
+		temp.add("cooldownGroups");
+		temp.add("cooldownOverride");
+		temp.add("landingPage");
+		temp.add("resendability");
+		KNOWN_KEYS = Collections.unmodifiableList(temp);
+	}
+
+	/**
+	 * The collections and expiry Optional are stored as passed, not copied, so later changes by
+	 * the caller show through the getters.
+	 */
+	public Response(String id, Collection<LoggedEvent> beacons, Location2 location, Optional<Long> expiryMillis, Collection<String> keys) {
+		this.id = id;
+		this.beacons = beacons;
+		this.location = location;
+		this.expiryMillis = expiryMillis;
+		this.keys = keys;
+	}
+
+	public final String getId() {
+		return id;
+	}
+
+	public final Collection<LoggedEvent> getBeacons() {
+		return beacons;
+	}
+
+	public final Location2 getLocation() {
+		return location;
+	}
+
+	public final Optional<Long> getExpiry() {
+		return expiryMillis;
+	}
+
+	public final Collection<String> getKeys() {
+		return keys;
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.calravik.retail.android.internal.platform;
+
+import com.calravik.retail.android.internal.storage.EventTracker;
+import com.calravik.retail.android.internal.storage.IdProvider;
+import com.calravik.retail.android.internal.storage.PreferenceStore;
+import com.calravik.retail.android.internal.util.Optional;
+import com.calravik.retail.android.internal.util.Present;
+
+public final class PersistentIdProvider implements IdProvider {
+
+	private final EventTracker idFactory;
+	private final PreferenceStore idCache;
+
+	public PersistentIdProvider(final EventTracker idFactory, final PreferenceStore idCache) {
+		this.idFactory = idFactory;
+		this.idCache = idCache;
+	}
+
+	@Override
+	public String getOrCreateId() {
+		Optional<String> userId = idCache.getAccessToken();
+		if (userId.isEmpty()) {
+			userId = new Present<>(idFactory.create());
+			idCache.setUserId(userId.get());
+		}
+
+		return userId.get();
+	}
+
+}

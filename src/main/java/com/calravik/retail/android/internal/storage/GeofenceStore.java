@@ -1,0 +1,28 @@
+package com.calravik.retail.android.internal.storage;
+
+import android.location.Location;
+
+import com.calravik.retail.android.internal.util.Optional;
+import com.calravik.retail.android.internal.model.Notification2;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Lookups by id and by Location return Optional, so a missing result is signalled without null.
+ */
+public interface GeofenceStore {
+  void clear();
+
+  void putFlag(String id, boolean value);
+
+  Optional<Notification2> getGeofence(String id);
+
+  Optional<Double> getDistance(Location location);
+
+  Set<Notification2> getGeofences(boolean includeInactive);
+
+  void putGeofences(List<Notification2> items);
+
+  void reload();
+}

@@ -1,0 +1,40 @@
+package com.calravik.retail.android.internal.storage;
+
+import com.calravik.retail.android.internal.util.Optional;
+import com.calravik.retail.android.internal.model.Beacon;
+import com.calravik.retail.android.internal.model.Event;
+import com.calravik.retail.android.internal.model.Location2;
+import com.calravik.retail.android.internal.model.Notification2;
+
+import java.util.List;
+import java.util.Set;
+
+public interface Syncer {
+
+  public interface SyncCallback {
+    /**
+     * Any Optional argument may be empty, so handlers must check each one before use.
+     */
+    void onSyncComplete(Set<Event> successfulEvents, List<Notification2> notifications, Optional<Integer> batchSize, Optional<List<Beacon>> regions, Optional<Long> nextRun, Optional<String> installId, Optional<Integer> count, Optional<String> displayName);
+
+    void onError(Exception e);
+  }
+
+
+  public interface UploadCallback {
+    public void onUploaded(Set<Event> successfulEvents);
+
+    public void onUploadError(Exception e);
+  }
+
+  void uploadEvents(Set<Event> events, UploadCallback callback, Optional<String> installId);
+
+  /**
+   * alarmTime and installId may be empty; force is a plain flag.
+   */
+  void syncAll(Set<Event> events,
+      Location2 location,
+      Optional<Long> alarmTime,
+      SyncCallback callback,
+      Optional<String> installId, boolean force);
+}

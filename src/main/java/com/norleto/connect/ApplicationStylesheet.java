@@ -1,0 +1,9 @@
+package com.norleto.connect;
+
+import org.appcelerator.titanium.TiStylesheet;
+
+/**
+ * Empty subclass: all styling behaviour comes from TiStylesheet unchanged.
+ */
+public final class ApplicationStylesheet extends TiStylesheet {
+}
