@@ -9,13 +9,15 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Parcelable;
 
-import com.calravik.retail.android.internal.storage.j;
-import com.calravik.retail.android.internal.storage.q;
-import com.calravik.retail.android.internal.location.k;
-import com.calravik.retail.android.internal.location.p;
-import com.calravik.retail.android.internal.d.g;
-import com.calravik.retail.android.internal.d.i;
-import com.calravik.retail.android.internal.d.l;
+import com.calravik.retail.android.internal.storage.PreferenceStore;
+import com.calravik.retail.android.internal.storage.PendingIntentFactory;
+import com.calravik.retail.android.internal.location.Task;
+import com.calravik.retail.android.internal.location.LocationFilter;
+import com.calravik.retail.android.internal.util.ActionNames;
+import com.calravik.retail.android.internal.util.Continuation;
+import com.calravik.retail.android.internal.util.Logger;
+import com.calravik.retail.android.internal.util.Optional;
+import com.calravik.retail.android.internal.util.Present;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,23 +26,23 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Started service driven entirely by intent actions. Almost all work is wrapped in k tasks handed
- * to components.b().
+ * Started service driven entirely by intent actions. Almost all work is wrapped in tasks handed
+ * to the components' task queue.
  */
 public final class PlotBackgroundService extends Service {
 
     /**
      * Set in onCreate; every handler below dereferences it without a null check.
      */
-    private a components;
+    private PlotComponents components;
     private Context context = this;
 
     /**
-     * Handed to e().a and j().a; when invoked, it schedules a shutdown.
+     * Handed to the location updater and the watchdog; when invoked, it schedules a shutdown.
      */
-    private final com.calravik.retail.android.internal.d.b wakeupCallback = new com.calravik.retail.android.internal.d.b() {
+    private final Continuation wakeupCallback = new Continuation() {
         @Override
-        public final void a() {
+        public final void resume() {
             PlotBackgroundService.this.scheduleShutdown();
         }
     };
@@ -64,37 +66,37 @@ public final class PlotBackgroundService extends Service {
             // Built from the application context rather than the service, and only when not
             // already set.
             if (this.components == null) {
-                this.components = d.a(this.context.getApplicationContext());
+                this.components = PlotComponents.get(this.context.getApplicationContext());
             }
             (new Object[1])[0] = Build.VERSION.SDK_INT;
-            this.components.b().a(new k() {
+            this.components.getTaskQueue().enqueue(new Task() {
                 @Override
-                public final void a() {
-                    PlotBackgroundService.this.components.j().a();
+                public final void run() {
+                    PlotBackgroundService.this.components.getWatchdogListener().scheduleWatchdog();
                 }
             });
         } catch (Exception e) {
             // Failures are handed to g.a and not rethrown, so the service keeps running.
-            g.a(this.context, "Plot/PlotBackgroundService", "Unhandled exception in onCreate", e);
+            Logger.log(this.context, "Plot/PlotBackgroundService", "Unhandled exception in onCreate", e);
         }
     }
 
     @Override
     public final void onDestroy() {
         try {
-            this.components.b().a(new k() {
+            this.components.getTaskQueue().enqueue(new Task() {
                 @Override
-                public final void a() {
-                    // requestLocation runs whenever the stored value is anything other than an l
-                    // wrapping TRUE.
-                    if (!PlotBackgroundService.this.components.k().a().equals(new l<>(Boolean.TRUE))) {
+                public final void run() {
+                    // requestLocation runs whenever the stored value is anything other than a
+                    // Present wrapping TRUE.
+                    if (!PlotBackgroundService.this.components.getPreferenceStore().getEnabled().equals(new Present<>(Boolean.TRUE))) {
                         PlotBackgroundService.this.requestLocation();
                     }
                 }
             });
             super.onDestroy();
         } catch (Exception e) {
-            g.a(this.context, "Plot/PlotBackgroundService", "Unhandled exception in onDestroy", e);
+            Logger.log(this.context, "Plot/PlotBackgroundService", "Unhandled exception in onDestroy", e);
         }
     }
 
@@ -112,28 +114,28 @@ public final class PlotBackgroundService extends Service {
             final String intentAction = intent != null ? intent.getAction() : null;
             (new Object[1])[0] = intentAction;
             // The init action is handled exclusively; none of the branches below run for it.
-            if (com.calravik.retail.android.internal.d.k.a(this.context, "plot.internal.init_service").equals(intentAction)) {
+            if (ActionNames.getAction(this.context, "plot.internal.init_service").equals(intentAction)) {
                 handleInitIntent(intent);
             } else {
-                if (com.calravik.retail.android.internal.d.k.a(this.context, "plot.internal.start_service").equals(intentAction)) {
+                if (ActionNames.getAction(this.context, "plot.internal.start_service").equals(intentAction)) {
                     enableService();
-                } else if (com.calravik.retail.android.internal.d.k.a(this.context, "plot.internal.stop_service").equals(intentAction)) {
+                } else if (ActionNames.getAction(this.context, "plot.internal.stop_service").equals(intentAction)) {
                     disableService();
                     // Stop ends processing here, so no monitoring or reply branch runs after it.
                     return 1;
                 }
                 // The watchdog action reattaches the listener instead of starting monitoring.
-                if (com.calravik.retail.android.internal.d.k.a(this.context, "plot.internal.watchdog").equals(intentAction)) {
+                if (ActionNames.getAction(this.context, "plot.internal.watchdog").equals(intentAction)) {
                     reattachListener();
-                } else if (!isLocationRequestScheduled() || com.calravik.retail.android.internal.d.k.a(this.context, "plot.internal.location_request").equals(intentAction)) {
+                } else if (!isLocationRequestScheduled() || ActionNames.getAction(this.context, "plot.internal.location_request").equals(intentAction)) {
                     startMonitoring();
                 }
-                if (com.calravik.retail.android.internal.d.k.a(this.context, "plot.internal.list_notifications").equals(intentAction)) {
+                if (ActionNames.getAction(this.context, "plot.internal.list_notifications").equals(intentAction)) {
                     replyWithNotifications(intent.getStringExtra("replyToClass"));
-                } else if (com.calravik.retail.android.internal.d.k.a(this.context, "plot.internal.get_status").equals(intentAction)) {
+                } else if (ActionNames.getAction(this.context, "plot.internal.get_status").equals(intentAction)) {
                     replyWithStatus(intent.getStringExtra("replyToClass"));
                 } else {
-                    if (com.calravik.retail.android.internal.d.k.a(this.context, "plot.internal.clicked_notification").equals(intentAction)) {
+                    if (ActionNames.getAction(this.context, "plot.internal.clicked_notification").equals(intentAction)) {
                         // If the notification extra is missing, this throws and is caught below,
                         // and scheduleShutdown is skipped.
                         handleNotificationClick((FilterableNotification) intent.getParcelableExtra("notification"), (PendingIntent) intent.getParcelableExtra("pendingIntent"), intent.getBooleanExtra("landingPage", false));
@@ -158,25 +160,26 @@ public final class PlotBackgroundService extends Service {
                 }
             }
         } catch (Exception e) {
-            g.a(this.context, "Plot/PlotBackgroundService", "Unhandled exception in onStartCommand", e);
+            Logger.log(this.context, "Plot/PlotBackgroundService", "Unhandled exception in onStartCommand", e);
         }
         // 1 == START_STICKY
         return 1;
     }
 
     /**
-     * After g().b reports back, c(), f().a() and startMonitoring run whether or not it succeeded.
+     * After the pending events are sent, the filter and the matcher are reset and monitoring restarts,
+     * whether or not the send succeeded.
      */
     private void syncAndRefresh() {
-        this.components.b().a(new k() {
+        this.components.getTaskQueue().enqueue(new Task() {
             @Override
-            public final void a() {
-                final p manager = PlotBackgroundService.this.components.g();
-                manager.b(new p.a() {
+            public final void run() {
+                final LocationFilter manager = PlotBackgroundService.this.components.getLocationFilter();
+                manager.sendPendingEvents(new LocationFilter.Listener() {
                     @Override
-                    public final void a(boolean success) {
-                        manager.c();
-                        PlotBackgroundService.this.components.f().a();
+                    public final void onResult(boolean success) {
+                        manager.reset();
+                        PlotBackgroundService.this.components.getMatchListener().onReset();
                         PlotBackgroundService.this.startMonitoring();
                     }
                 });
@@ -185,38 +188,38 @@ public final class PlotBackgroundService extends Service {
     }
 
     private void handleInitIntent(final Intent intent) {
-        this.components.b().a(new k() {
+        this.components.getTaskQueue().enqueue(new Task() {
             @Override
-            public final void a() {
-                j settings = PlotBackgroundService.this.components.k();
+            public final void run() {
+                PreferenceStore settings = PlotBackgroundService.this.components.getPreferenceStore();
                 boolean needsRestart = false;
-                // enable_on_first_run is applied only while settings.a().b() holds.
-                if (settings.a().b() && intent.getBooleanExtra("enable_on_first_run", false)) {
-                    settings.a(true);
+                // enable_on_first_run is applied only while no enabled flag is stored.
+                if (settings.getEnabled().isEmpty() && intent.getBooleanExtra("enable_on_first_run", false)) {
+                    settings.setEnabled(true);
                 }
                 // The cooldown must be checked before the token, because the token branch can
                 // clear needsRestart.
                 if (intent.hasExtra("cooldown_period")) {
                     // A restart is needed only when a stored cooldown exceeds the new one. For
                     // example, stored 600 and new 300 restarts; stored 300 and new 600 does not.
-                    if (!(settings.s().b() || ((Integer) settings.s().a()).intValue() <= intent.getIntExtra("cooldown_period", 0))) {
+                    if (!(settings.getLaunchCount().isEmpty() || ((Integer) settings.getLaunchCount().get()).intValue() <= intent.getIntExtra("cooldown_period", 0))) {
                         needsRestart = true;
                     }
-                    settings.c(intent.getIntExtra("cooldown_period", 0));
+                    settings.setLaunchCount(intent.getIntExtra("cooldown_period", 0));
                 }
                 if (intent.hasExtra("public_token")) {
-                    i<String> storedToken = settings.c();
+                    Optional<String> storedToken = settings.getAppId();
                     String stringExtra = intent.getStringExtra("public_token");
-                    if (storedToken.b() || !storedToken.a().equals(stringExtra)) {
+                    if (storedToken.isEmpty() || !storedToken.get().equals(stringExtra)) {
                         // A first token restarts monitoring; a changed token resynchronises instead
-                        if (storedToken.b()) {
+                        if (storedToken.isEmpty()) {
                             needsRestart = true;
                         } else {
                             // Cleared because syncAndRefresh already calls startMonitoring itself.
                             needsRestart = false;
                             PlotBackgroundService.this.syncAndRefresh();
                         }
-                        settings.b(stringExtra);
+                        settings.setAppId(stringExtra);
                     }
                 }
                 if (needsRestart) {
@@ -228,20 +231,20 @@ public final class PlotBackgroundService extends Service {
 
     private void handleNotificationClick(final FilterableNotification notification, final PendingIntent pendingIntent, final boolean landingPage) {
         (new Object[1])[0] = notification.getId();
-        this.components.b().a(new k() {
+        this.components.getTaskQueue().enqueue(new Task() {
             @Override
-            public final void a() {
-                PlotBackgroundService.this.components.f().a(notification, pendingIntent, landingPage);
+            public final void run() {
+                PlotBackgroundService.this.components.getMatchListener().onNotificationClicked(notification, pendingIntent, landingPage);
             }
         });
     }
 
     private void replyWithNotifications(final String replyToClass) {
-        this.components.b().a(new k() {
+        this.components.getTaskQueue().enqueue(new Task() {
             @Override
-            public final void a() {
-                ArrayList<FilterableNotification> notifications = PlotBackgroundService.this.components.g().a();
-                Intent intent = new Intent(com.calravik.retail.android.internal.d.k.a(PlotBackgroundService.this.context, "plot.internal.list_notifications_response"));
+            public final void run() {
+                ArrayList<FilterableNotification> notifications = PlotBackgroundService.this.components.getLocationFilter().getNotifications();
+                Intent intent = new Intent(ActionNames.getAction(PlotBackgroundService.this.context, "plot.internal.list_notifications_response"));
                 // The explicit component restricts the broadcast to replyToClass in this app's
                 // package.
                 intent.setComponent(new ComponentName(PlotBackgroundService.this.context, replyToClass));
@@ -252,25 +255,25 @@ public final class PlotBackgroundService extends Service {
     }
 
     private void showNotifications(final List<FilterableNotification> filteredNotifications, final List<FilterableNotification> allNotifications) {
-        this.components.b().a(new k() {
+        this.components.getTaskQueue().enqueue(new Task() {
             @Override
-            public final void a() {
-                PlotBackgroundService.this.components.f().a(filteredNotifications, allNotifications);
+            public final void run() {
+                PlotBackgroundService.this.components.getMatchListener().onNotificationsChanged(filteredNotifications, allNotifications);
             }
         });
     }
 
     private void requestLocation() {
         // This only cancels the pending location_request intent; nothing is scheduled here.
-        cancelAction(com.calravik.retail.android.internal.d.k.a(this.context, "plot.internal.location_request"));
+        cancelAction(ActionNames.getAction(this.context, "plot.internal.location_request"));
     }
 
     private void replyWithStatus(final String replyToClass) {
-        this.components.b().a(new k() {
+        this.components.getTaskQueue().enqueue(new Task() {
             @Override
-            public final void a() {
-                String status = PlotBackgroundService.this.components.g().b();
-                Intent intent = new Intent(com.calravik.retail.android.internal.d.k.a(PlotBackgroundService.this.context, "plot.internal.get_status_response"));
+            public final void run() {
+                String status = PlotBackgroundService.this.components.getLocationFilter().getUserId();
+                Intent intent = new Intent(ActionNames.getAction(PlotBackgroundService.this.context, "plot.internal.get_status_response"));
                 intent.setComponent(new ComponentName(PlotBackgroundService.this.context, replyToClass));
                 intent.putExtra("status", status);
                 PlotBackgroundService.this.context.sendBroadcast(intent);
@@ -281,21 +284,21 @@ public final class PlotBackgroundService extends Service {
     private void disableService() {
         // Runs immediately on the calling thread, before the queued task.
         scheduleLocationRequest();
-        this.components.b().a(new k() {
+        this.components.getTaskQueue().enqueue(new Task() {
             @Override
-            public final void a() {
+            public final void run() {
                 // The disable event is recorded only on a transition from enabled; an unset flag
                 // counts as false.
-                if (((Boolean) PlotBackgroundService.this.components.k().a().a(Boolean.valueOf(false))).booleanValue()) {
-                    Date date = PlotBackgroundService.this.components.a().a();
-                    PlotBackgroundService.this.components.c().a(PlotBackgroundService.this.components.i().a(), "disable_service", date);
+                if (((Boolean) PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(Boolean.valueOf(false))).booleanValue()) {
+                    Date date = PlotBackgroundService.this.components.getClock().now();
+                    PlotBackgroundService.this.components.getEventStore().addEvent(PlotBackgroundService.this.components.getEventTracker().generate(), "disable_service", date);
                 }
-                g.a(PlotBackgroundService.this.context, "Plot/PlotBackgroundService", "Disabling Plot plugin.");
-                PlotBackgroundService.this.components.k().a(false);
-                PlotBackgroundService.this.components.g().b(new p.a() {
+                Logger.log(PlotBackgroundService.this.context, "Plot/PlotBackgroundService", "Disabling Plot plugin.");
+                PlotBackgroundService.this.components.getPreferenceStore().setEnabled(false);
+                PlotBackgroundService.this.components.getLocationFilter().sendPendingEvents(new LocationFilter.Listener() {
                     @Override
-                    public final void a(boolean success) {
-                        // Runs whether or not g().b succeeded.
+                    public final void onResult(boolean success) {
+                        // Runs whether or not sending the pending events succeeded.
                         PlotBackgroundService.this.resetTracking();
                     }
                 });
@@ -304,27 +307,28 @@ public final class PlotBackgroundService extends Service {
     }
 
     private void cancelAction(String action) {
-        q factory = this.components.d();
-        // 134217728 == PendingIntent.FLAG_UPDATE_CURRENT
-        PendingIntent pendingIntent = factory.a(0, new Intent(action), 134217728);
-        // factory.a and cancel run only when a PendingIntent came back.
+        PendingIntentFactory factory = this.components.getPendingIntentFactory();
+        // 134217728 == PendingIntent.FLAG_UPDATE_CURRENT. The component makes the intent match the
+        // one the alarm was scheduled with.
+        PendingIntent pendingIntent = factory.createServiceIntent(0, new Intent(action, null, this.context, PlotBackgroundService.class), 134217728);
+        // factory.cancel and cancel run only when a PendingIntent came back.
         if (pendingIntent != null) {
-            factory.a(pendingIntent);
+            factory.cancel(pendingIntent);
             pendingIntent.cancel();
         }
     }
 
     private void enableService() {
-        this.components.b().a(new k() {
+        this.components.getTaskQueue().enqueue(new Task() {
             @Override
-            public final void a() {
+            public final void run() {
                 // The enable event is recorded only when the flag was not already true.
-                if (!((Boolean) PlotBackgroundService.this.components.k().a().a(Boolean.valueOf(false))).booleanValue()) {
-                    Date date = PlotBackgroundService.this.components.a().a();
-                    PlotBackgroundService.this.components.c().a(PlotBackgroundService.this.components.i().a(), "enable_service", date);
+                if (!((Boolean) PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(Boolean.valueOf(false))).booleanValue()) {
+                    Date date = PlotBackgroundService.this.components.getClock().now();
+                    PlotBackgroundService.this.components.getEventStore().addEvent(PlotBackgroundService.this.components.getEventTracker().generate(), "enable_service", date);
                 }
-                g.a(PlotBackgroundService.this.context, "Plot/PlotBackgroundService", "Enabling Plot plugin.");
-                PlotBackgroundService.this.components.k().a(true);
+                Logger.log(PlotBackgroundService.this.context, "Plot/PlotBackgroundService", "Enabling Plot plugin.");
+                PlotBackgroundService.this.components.getPreferenceStore().setEnabled(true);
             }
         });
     }
@@ -334,25 +338,25 @@ public final class PlotBackgroundService extends Service {
      * match scheduleLocationRequest exactly.
      */
     private boolean isLocationRequestScheduled() {
-        String action = com.calravik.retail.android.internal.d.k.a(this.context, "plot.internal.location_request");
+        String action = ActionNames.getAction(this.context, "plot.internal.location_request");
         // 536870912 == PendingIntent.FLAG_NO_CREATE
-        return this.components.d().a(0, new Intent(action, null, this.context, PlotBackgroundService.class), 536870912) != null;
+        return this.components.getPendingIntentFactory().createServiceIntent(0, new Intent(action, null, this.context, PlotBackgroundService.class), 536870912) != null;
     }
 
     private void scheduleLocationRequest() {
-        String action = com.calravik.retail.android.internal.d.k.a(this.context, "plot.internal.location_request");
+        String action = ActionNames.getAction(this.context, "plot.internal.location_request");
         // 268435456 == PendingIntent.FLAG_CANCEL_CURRENT
-        this.components.d().a(0, new Intent(action, null, this.context, PlotBackgroundService.class), 268435456);
+        this.components.getPendingIntentFactory().createServiceIntent(0, new Intent(action, null, this.context, PlotBackgroundService.class), 268435456);
     }
 
     private void startMonitoring() {
-        this.components.b().a(new k() {
+        this.components.getTaskQueue().enqueue(new Task() {
             @Override
-            public final void a() {
+            public final void run() {
                 // Called on every start, even when the plugin is disabled.
-                PlotBackgroundService.this.components.h().a();
-                if (((Boolean) PlotBackgroundService.this.components.k().a().a(Boolean.valueOf(false))).booleanValue()) {
-                    PlotBackgroundService.this.components.e().a(PlotBackgroundService.this.wakeupCallback);
+                PlotBackgroundService.this.components.getPhoneStateListener().reportChanges();
+                if (((Boolean) PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(Boolean.valueOf(false))).booleanValue()) {
+                    PlotBackgroundService.this.components.getLocationUpdater().requestUpdates(PlotBackgroundService.this.wakeupCallback);
                 } else {
                     PlotBackgroundService.this.scheduleShutdown();
                 }
@@ -361,25 +365,25 @@ public final class PlotBackgroundService extends Service {
     }
 
     private void resetTracking() {
-        // Cancellation happens immediately; the j().b() reset and the shutdown follow in the
+        // Cancellation happens immediately; cancelling the watchdog and the shutdown follow in the
         // queued task.
         requestLocation();
-        this.components.b().a(new k() {
+        this.components.getTaskQueue().enqueue(new Task() {
             @Override
-            public final void a() {
-                PlotBackgroundService.this.components.j().b();
+            public final void run() {
+                PlotBackgroundService.this.components.getWatchdogListener().cancelWatchdog();
                 PlotBackgroundService.this.scheduleShutdown();
             }
         });
     }
 
     private void reattachListener() {
-        this.components.b().a(new k() {
+        this.components.getTaskQueue().enqueue(new Task() {
             @Override
-            public final void a() {
+            public final void run() {
                 // Reattaches only while the stored flag is true, which defaults to false.
-                if (((Boolean) PlotBackgroundService.this.components.k().a().a(Boolean.valueOf(false))).booleanValue()) {
-                    PlotBackgroundService.this.components.j().a(PlotBackgroundService.this.wakeupCallback);
+                if (((Boolean) PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(Boolean.valueOf(false))).booleanValue()) {
+                    PlotBackgroundService.this.components.getWatchdogListener().checkAndRestartLocation(PlotBackgroundService.this.wakeupCallback);
                 }
             }
         });
@@ -396,9 +400,9 @@ public final class PlotBackgroundService extends Service {
         this.timerTask = new TimerTask() {
             @Override
             public void run() {
-                // When b().a() returns true, the service stays up and nothing here checks again
-                // later.
-                if (!PlotBackgroundService.this.components.b().a()) {
+                // While the queue still has work, the service stays up; the scheduleShutdown that
+                // follows that work checks again.
+                if (PlotBackgroundService.this.components.getTaskQueue().isIdle()) {
                     PlotBackgroundService.this.stopSelf();
                 }
                 // The timer is torn down after every run, so the next call creates a fresh Timer.

@@ -62,7 +62,10 @@ public class BackgroundTaskQueue implements TaskQueue {
 
   @Override
   public final boolean isIdle() {
-    return !this.processing || !this.pendingTasks.isEmpty();
+    // Idle means nothing running and nothing queued.
+    synchronized (this.queueLock) {
+      return !this.processing && this.pendingTasks.isEmpty();
+    }
   }
 
   @Override
@@ -89,6 +92,7 @@ public class BackgroundTaskQueue implements TaskQueue {
             if(pendingTasks.isEmpty()) {
               return;
             }
+            processing = true;
           }
 
           try {
@@ -110,11 +114,13 @@ public class BackgroundTaskQueue implements TaskQueue {
                 task.run();
               }
             } finally {
+              synchronized (queueLock) {
+                processing = false;
+              }
               // The connection is closed once the queue is drained, also when a task failed
               if(database != null) {
                 try {
                   database.close();
-                  processing = false;
                 } catch (Exception e) {
                   Logger.log(context, "Plot/BasicDatabaseInitializationService", "Failed to close DB connection", e);
                 }

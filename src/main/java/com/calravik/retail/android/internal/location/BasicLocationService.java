@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 
 import com.calravik.retail.android.PlotBackgroundService;
-import com.calravik.retail.android.internal.storage.data.Region;
+import com.calravik.retail.android.internal.storage.beacon.RangedBeacon;
 import com.calravik.retail.android.internal.util.ActionNames;
 import com.calravik.retail.android.internal.util.Continuation;
 import com.calravik.retail.android.internal.util.Logger;
@@ -47,11 +47,11 @@ public final class BasicLocationService implements LocationUpdater {
   private final LocationFilter locationFilter;
   private final MatchListener resultSink;
   private final TaskQueue taskQueue;
-  private final StatusReporter statusReporter;
+  private final StateManager statusReporter;
   private final Context context;
   private boolean requestInFlight = false;
 
-  public BasicLocationService(LocationProvider locationProvider, RegionFetcher regionFetcher, EventStore regionMonitor, EventTracker eventTracker, Clock clock, AlarmScheduler alarmScheduler, PendingIntentFactory pendingIntentFactory, LocationTracker locationTracker, PreferenceStore stateStore, LocationAccuracyProvider locationProcessor, LocationFilter locationFilter, MatchListener resultSink, TaskQueue taskQueue, StatusReporter statusReporter, Context context) {
+  public BasicLocationService(LocationProvider locationProvider, RegionFetcher regionFetcher, EventStore regionMonitor, EventTracker eventTracker, Clock clock, AlarmScheduler alarmScheduler, PendingIntentFactory pendingIntentFactory, LocationTracker locationTracker, PreferenceStore stateStore, LocationAccuracyProvider locationProcessor, LocationFilter locationFilter, MatchListener resultSink, TaskQueue taskQueue, StateManager statusReporter, Context context) {
     this.locationProvider = locationProvider;
     this.regionFetcher = regionFetcher;
     this.regionMonitor = regionMonitor;
@@ -80,8 +80,8 @@ public final class BasicLocationService implements LocationUpdater {
     Intent resultIntent = new Intent(action, null, this.context, PlotBackgroundService.class);
     // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Request code 0 with the same intent reuses
     // one PendingIntent rather than creating another.
-    PendingIntent pendingIntent = this.pendingIntentFactory.create(0, resultIntent, 134217728);
-    this.alarmScheduler.schedule(nextMs, pendingIntent);
+    PendingIntent pendingIntent = this.pendingIntentFactory.createServiceIntent(0, resultIntent, 134217728);
+    this.alarmScheduler.scheduleOnce(nextMs, pendingIntent);
     // Cleared only here, so a non-forced request is accepted again only after the current cycle
     // has scheduled its next run.
     this.requestInFlight = false;
@@ -95,37 +95,37 @@ public final class BasicLocationService implements LocationUpdater {
     } else {
       this.regionFetcher.fetch((String)userAgentOpt.get(), new RegionFetcher.FetchListener() {
         @Override
-        public final void onFetched(List<Region> regions) {
+        public final void onFetched(List<RangedBeacon> regions) {
           callback.onRegions(regions);
         }
       });
     }
   }
 
-  private void onLocationAcquired(final Continuation continuation, final Location location, final List<Region> regions) {
+  private void onLocationAcquired(final Continuation continuation, final Location location, final List<RangedBeacon> regions) {
     Logger.log(this.context, "Plot/BasicLocationService", "Got location: %f,%f", Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude()));
     // Recorded before filtering, so the interval calculation sees every fix, accepted or not.
     this.locationTracker.addLocation(location);
     Map eventProperties = new HashMap(1);
     eventProperties.put("location", "" + location.getLatitude() + "," + location.getLongitude());
-    this.regionMonitor.addEventWithProperties(this.eventTracker.getSource(), "location_acquired", this.clock.getDate(), eventProperties);
+    this.regionMonitor.addEventWithProperties(this.eventTracker.generate(), "location_acquired", this.clock.now(), eventProperties);
     final LocationWithAccuracy locationWithAccuracy = new LocationWithAccuracy(location.getLatitude(), location.getLongitude(), location.getAccuracy());
     this.locationFilter.filter(locationWithAccuracy, new LocationFilter.Listener() {
       @Override
-      public final void onFiltered(boolean accepted) {
+      public final void onResult(boolean accepted) {
         if(accepted) {
-          statusReporter.report(StatusReporter.LOCATION_ACCEPTED);
+          statusReporter.setState(StateManager.LOCATION_ACCEPTED);
         }
 
         // Always passed on. The filter result only decides whether LOCATION_ACCEPTED is reported.
-        resultSink.onLocationAccepted(locationWithAccuracy, regions);
+        resultSink.onBeaconsRanged(locationWithAccuracy, regions);
         continuation.resume();
       }
     });
   }
 
   private void handleLocationResult(Optional<Location> locationOpt) {
-    Calendar nextRun = this.clock.getCalendar();
+    Calendar nextRun = this.clock.utcCalendar();
     this.stateStore.setNextRunTime(nextRun.getTimeInMillis());
     double accuracy = this.locationProcessor.getAccuracy(locationOpt);
     this.scheduleNextLocationRequest(accuracy);
@@ -144,9 +144,9 @@ public final class BasicLocationService implements LocationUpdater {
     Logger.log(this.context, "Plot/BasicLocationService", "Failed to obtain your current location. To make sure that it is possible to receive a location enable WIFI, enable location services and ensure an internet connection is available.");
     // The filter is reset on failure, and the cycle still continues so a next request is
     // scheduled.
-    this.locationFilter.reset(new LocationFilter.Listener() {
+    this.locationFilter.checkOldEvents(new LocationFilter.Listener() {
       @Override
-      public final void onFiltered(boolean accepted) {
+      public final void onResult(boolean accepted) {
         continuation.resume();
       }
     });
@@ -164,7 +164,7 @@ public final class BasicLocationService implements LocationUpdater {
       this.requestInFlight = true;
       LocationCallback locationCallback = new LocationCallback(new LocationCallback.Listener() {
         @Override
-        public final void onResult(final Optional<Location> location, List<Region> regions) {
+        public final void onResult(final Optional<Location> location, List<RangedBeacon> regions) {
           final Continuation locationContinuation = new Continuation() {
             @Override
             public final void resume() {
@@ -186,7 +186,7 @@ public final class BasicLocationService implements LocationUpdater {
             Location aLocation = (Location)location.get();
             onLocationAcquired(locationContinuation, aLocation, regions);
           } else {
-            statusReporter.report(StatusReporter.LOCATION_FAILED);
+            statusReporter.setState(StateManager.LOCATION_FAILED);
             onLocationFailed(locationContinuation);
           }
 

@@ -13,9 +13,9 @@ import com.calravik.retail.android.internal.util.Logger;
 import com.calravik.retail.android.internal.util.NotificationFactory;
 import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.model.Beacon;
-import com.calravik.retail.android.internal.model.Coordinate;
 import com.calravik.retail.android.internal.model.CooldownGroup;
-import com.calravik.retail.android.internal.model.Geofence;
+import com.calravik.retail.android.internal.model.Location2;
+import com.calravik.retail.android.internal.model.Notification2;
 import com.calravik.retail.android.internal.model.LocationWithAccuracy;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.storage.Clock;
@@ -159,11 +159,11 @@ public final class BasicMatchingService implements MatchListener {
      * first direct fire ends the loop.
      */
     private void showNotifications(final int launchCount, final Set<Trigger> matches) {
-        final Optional<Class<? extends NotificationFilter>> custom;
+        final Optional<Class<?>> custom;
         final ArrayList<FilterableNotification> pending;
         boolean shownAtLaunch = false;
 
-        custom = registry.find(NotificationFilter.class);
+        custom = registry.findImplementation(NotificationFilter.class);
         pending = new ArrayList<>();
 
         for(final Trigger match : matches) {
@@ -207,7 +207,7 @@ public final class BasicMatchingService implements MatchListener {
         properties.put("notification_id", notification.getId());
 
         analytics.addEventWithProperties(
-                identity.getIdentity(),
+                identity.generate(),
                 "notification_sent",
                 clock.now(),
                 properties
@@ -224,7 +224,7 @@ public final class BasicMatchingService implements MatchListener {
         // One timestamp is used for both the expiry and every cooldown group, so they agree.
         timeMillis = clock.now().getTime();
 
-        settings.setExpiry(timeMillis);
+        settings.setInstallTime(timeMillis);
 
         for(final CooldownGroup g : cooldownGroups)
             ruleHistory.putLong(g.getGroupName(), timeMillis);
@@ -292,7 +292,7 @@ public final class BasicMatchingService implements MatchListener {
             Map<String, String> properties = new HashMap<>(1);
             properties.put("notification_id", notification.getId());
 
-            analytics.addEventWithProperties(identity.getIdentity(), "notification_viewed", clock.now(), properties);
+            analytics.addEventWithProperties(identity.generate(), "notification_viewed", clock.now(), properties);
         }
 
         if(interactive)
@@ -309,7 +309,7 @@ public final class BasicMatchingService implements MatchListener {
         }
     }
 
-    private boolean isWithinRange(final Geofence g, final LocationWithAccuracy la) {
+    private boolean isWithinRange(final Notification2 g, final LocationWithAccuracy la) {
         final boolean inRange;
 
         // Distance is skipped only when accuracy is worse than both 200 and twice the match range.
@@ -326,7 +326,7 @@ public final class BasicMatchingService implements MatchListener {
             final double distance;
             final int range;
 
-            final Coordinate location = g.getLocation();
+            final Location2 location = g.getLocation();
 
             distance = GeoUtils.distance(
                     location.getLatitude(),
@@ -369,20 +369,20 @@ public final class BasicMatchingService implements MatchListener {
 
     @Override public final void onBeaconsRanged(LocationWithAccuracy location, List<RangedBeacon> beaconsFound) {
         // A missing launch count is treated as 0.
-        final int launchCount = settings.getLaunchCount().getOrElse(0);
+        final int launchCount = settings.getLaunchCount().or(0);
 
         Logger.debug(context, "Plot/BasicMatchingService","Found " + beaconsFound.size() + " beacons");
 
         Logger.debug(context, "Plot/BasicMatchingService", "Checking for matches.");
 
-        final Set<Geofence> g = geofences.getGeofences(true);
+        final Set<Notification2> g = geofences.getGeofences(true);
         final Set<Beacon> b = beacons.getAllItems();
 
         final Set<Trigger> ready = new HashSet<>();
         final Set<Trigger> onExit = new HashSet<>();
         final Set<Trigger> queueForDwell = new HashSet<>();
 
-        for(final Geofence fence : g)
+        for(final Notification2 fence : g)
             if(isWithinRange(fence, location))
                 sortMatch(fence, ready, onExit, queueForDwell);
 
@@ -425,7 +425,7 @@ public final class BasicMatchingService implements MatchListener {
             ok.setTimeInMillis(latestPresented.get());
             ok.add(Calendar.SECOND, g.getCooldownMinutes());
 
-            final Calendar now = clock.nowCalendar();
+            final Calendar now = clock.utcCalendar();
 
             if(ok.after(now))
                 return true;
@@ -435,7 +435,7 @@ public final class BasicMatchingService implements MatchListener {
     }
 
     private void sendOpenBroadcast(FilterableNotification notification) {
-        final Intent intent = new Intent(ActionNames.plotAction(context, "plot.OpenNotification"));
+        final Intent intent = new Intent(ActionNames.getAction(context, "plot.OpenNotification"));
 
         // Limits the broadcast to receivers in this app's own package.
         intent.setPackage(context.getPackageName());
@@ -447,7 +447,7 @@ public final class BasicMatchingService implements MatchListener {
     @Override
     public final void onNotificationsChanged(List<FilterableNotification> newNotifications, List<FilterableNotification> previousNotifications) {
         // newNotifications are the ones the filter returned.
-        int launchCount = settings.getLaunchCount().getOrElse(0);
+        int launchCount = settings.getLaunchCount().or(0);
 
         for(final FilterableNotification n : newNotifications) {
             // break, not continue: once one is skipped, later notifications in the list are not
@@ -462,7 +462,7 @@ public final class BasicMatchingService implements MatchListener {
                 break;
             }
 
-            Optional<Trigger> trigger;
+            Optional<? extends Trigger> trigger;
 
             // Geofences are looked up first, then beacons. An id found in neither is ignored.
             trigger = geofences.getGeofence(n.getId());

@@ -32,7 +32,7 @@ public final class DebugLogController implements DebugLogListener
      * Empty until the service is started, stopped or configured. Until then isDebugEnabled falls
      * back to the stored flag.
      */
-    private Optional<Boolean> debugEnabled = Optionals.empty();
+    private Optional<Boolean> debugEnabled = Optionals.absent();
 
     public DebugLogController(FlagStore settings,
                               LogFileProvider logFileProvider, Context context)

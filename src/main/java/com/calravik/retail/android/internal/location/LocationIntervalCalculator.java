@@ -45,7 +45,7 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
    * launches and now 30 s after install gives 90.
    */
   private double getStallRemainingSeconds() {
-    int launchCount = (Integer)this.stateStore.getLaunchCount().orElse(Integer.valueOf(0));
+    int launchCount = (Integer)this.stateStore.getLaunchCount().or(Integer.valueOf(0));
     if(launchCount <= 0) {
       return 0.0D;
     } else {
@@ -53,8 +53,8 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
       if(installTime.isEmpty()) {
         return 0.0D;
       } else {
-        Calendar now = this.clock.getCalendar();
-        Calendar installDate = this.clock.getCalendar();
+        Calendar now = this.clock.utcCalendar();
+        Calendar installDate = this.clock.utcCalendar();
         installDate.setTimeInMillis(((Long)installTime.get()).longValue());
         if(now.before(installDate)) {
           return 0.0D;

@@ -254,7 +254,7 @@ public final class NotificationService implements
     {
         if(!this.processing)
         {
-            final long now = this.clock.getCalendar().getTimeInMillis();
+            final long now = this.clock.utcCalendar().getTimeInMillis();
             final long lastSyncTime = this.preferences.getLastSyncTime().or(0L);
             final Optional<Location2> lastLocation = this.preferences.getState();
             final int movementMultiplier = this.preferences.getRetryCount().or(0);
@@ -298,8 +298,8 @@ public final class NotificationService implements
 
                 // Stored before sending, so the next filter call measures from this attempt even
                 // if it fails.
-                this.preferences.setLastSyncTime(this.clock.getCalendar().getTimeInMillis());
-                this.preferences.setState(location);
+                this.preferences.setLastSyncTime(this.clock.utcCalendar().getTimeInMillis());
+                this.preferences.putState(location);
 
                 this.sendEventsWithHistory(location, lastSyncTimeFromServer, resultCallback);
             }
@@ -317,7 +317,7 @@ public final class NotificationService implements
         boolean resend = false;
         String errorMessage = "";
 
-        final Calendar nowCal = this.clock.getCalendar();
+        final Calendar nowCal = this.clock.utcCalendar();
         // The cutoff is the current time minus 7200 s.
         nowCal.add(Calendar.SECOND, this.maxEventAgeSeconds * -1);
 

@@ -63,12 +63,12 @@ public class PhoneStateReporter implements PhoneStateListener
 
         final String newAppName = this.networkState.getAppName();
         final String newAppVersion = this.networkState.getAppVersion();
-        final String newPlatform = this.networkState.getPlatform();
-        final String newPlatformVersion = this.networkState.getPlatformVersion();
-        final String newFramework = this.networkState.getFramework();
+        final String newPlatform = this.networkState.getOsName();
+        final String newPlatformVersion = this.networkState.getOsVersion();
+        final String newFramework = this.networkState.getFrameworkName();
         final String newFrameworkVersion = this.networkState.getFrameworkVersion();
-        final String newHardwareManufacturer = this.networkState.getHardwareManufacturer();
-        final String newHardwareModel =this.networkState.getHardwareModel();
+        final String newHardwareManufacturer = this.networkState.getDeviceManufacturer();
+        final String newHardwareModel =this.networkState.getDeviceModel();
 
         // Reports the phone state when any stored value is missing or differs from the current one
         if(appName.isEmpty() ||
@@ -105,18 +105,18 @@ public class PhoneStateReporter implements PhoneStateListener
             properties.put("hardware_model", newHardwareModel);
             // The event is timestamped with the clock's current date.
             this.locationStore.addEventWithProperties(
-                    this.eventLogger.getEventSource(),
-                    "phone_state", this.clock.getDate(), properties);
+                    this.eventLogger.generate(),
+                    "phone_state", this.clock.now(), properties);
 
-            this.preferences.setAppId(newAppName);
-            this.preferences.removeKey(newAppVersion);
-            this.preferences.removeProperty(newPlatform);
-            this.preferences.removeLegacyKey(newPlatformVersion);
-            this.preferences.removeBatchSize(newFramework);
-            this.preferences.removeSetting(newFrameworkVersion);
-            this.preferences.removeFlag(newHardwareManufacturer);
-            this.preferences.removeRegion(newHardwareModel);
-            this.preferences.removeDisplayName(this.plotVersion);
+            this.preferences.setRegion(newAppName);
+            this.preferences.setDisplayName(newAppVersion);
+            this.preferences.setSecondaryToken(newPlatform);
+            this.preferences.setConfigUrl(newPlatformVersion);
+            this.preferences.setLogUrl(newFramework);
+            this.preferences.setApiUrl(newFrameworkVersion);
+            this.preferences.setSdkVersion(newHardwareManufacturer);
+            this.preferences.setPushToken(newHardwareModel);
+            this.preferences.setInstallId(this.plotVersion);
         }
 
         // An empty value means availability was never recorded, which is reported as previous
@@ -133,8 +133,8 @@ public class PhoneStateReporter implements PhoneStateListener
                     lastReportedLocationAvailability.isEmpty() ? "unknown" :
                         lastReportedLocationAvailability.get() ? "enabled" : "disabled");
             this.locationStore.addEventWithProperties(
-                    this.eventLogger.getEventSource(),
-                    "location_services_state", this.clock.getDate(), properties);
+                    this.eventLogger.generate(),
+                    "location_services_state", this.clock.now(), properties);
             // Stored so that the event fires again only on a change.
             this.preferences.setDebugMode(currentLocationAvailability);
         }

@@ -31,7 +31,7 @@ class UpdateTimeChecker
             {
                 final Calendar installCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 installCal.setTimeInMillis(installTime.get());
-                final Calendar currentCal = clock.getCalendar();
+                final Calendar currentCal = clock.utcCalendar();
 
                 // The installation time has to be before the current time
                 if(installCal.after(currentCal))

@@ -59,7 +59,7 @@ public final class WatchdogController implements WatchdogListener
         final String action = ActionNames.getAction(this.context, "plot.internal.watchdog");
         final Intent intent = new Intent(action, null, this.context, PlotBackgroundService.class);
 
-        return this.alarmScheduler.getPendingIntent(42, intent, mode);
+        return this.alarmScheduler.createServiceIntent(42, intent, mode);
     }
 
     private boolean isWatchdogScheduled() {
@@ -72,7 +72,7 @@ public final class WatchdogController implements WatchdogListener
         // Schedules only when absent, so repeated calls do not reset the alarm.
         if (!this.isWatchdogScheduled()) {
             final PendingIntent intent = this.createWatchdogIntent(false);
-            this.alarmManager.schedule(this.checkIntervalSeconds, intent);
+            this.alarmManager.scheduleRepeating(this.checkIntervalSeconds, intent);
         }
     }
 
@@ -82,7 +82,7 @@ public final class WatchdogController implements WatchdogListener
         // Runs only when the stored enabled value is true. An empty value counts as false.
         if(!Boolean.FALSE.equals(this.preferences.getEnabled().or(false)))
         {
-            final Calendar calendar = this.clock.getCalendar();
+            final Calendar calendar = this.clock.utcCalendar();
             final long now = calendar.getTimeInMillis();
             // The cutoff is now minus 900 s. For example, an update 20 minutes ago is 1200 s old
             // and triggers a forced restart.

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 
 import com.calravik.retail.android.FilterableNotification;
 import com.calravik.retail.android.PlotBackgroundService;
-import com.calravik.retail.android.internal.storage.Notifier;
+import com.calravik.retail.android.internal.storage.NotificationStore;
 import com.calravik.retail.android.internal.storage.PendingIntentFactory;
 import com.calravik.retail.android.internal.platform.notification.Notifications;
 import com.calravik.retail.android.internal.util.ActionNames;
@@ -20,7 +20,7 @@ import java.util.Random;
 /**
  * Creates and provides notifications on the Android platform.
  */
-public class AndroidNotifier implements Notifier {
+public class AndroidNotifier implements NotificationStore {
 
 	private final NotificationManager notificationManager;
 	private final PendingIntentFactory pendingIntentFactory;
@@ -63,7 +63,7 @@ public class AndroidNotifier implements Notifier {
 		int intentFlags = pendingIntent != null ? 0 : PendingIntent.FLAG_ONE_SHOT;
 
 		// A fresh non-negative request code keeps each click intent distinct from earlier ones.
-		return pendingIntentFactory.create(random.nextInt(Integer.MAX_VALUE), intent, intentFlags);
+		return pendingIntentFactory.createServiceIntent(random.nextInt(Integer.MAX_VALUE), intent, intentFlags);
 	}
 
 	private Notification buildDefaultNotification(final FilterableNotification n, final boolean landingPage) {

@@ -20,7 +20,7 @@ public final class PersistentIdProvider implements IdProvider {
 	public String getOrCreateId() {
 		Optional<String> userId = idCache.getAccessToken();
 		if (userId.isEmpty()) {
-			userId = new Present<>(idFactory.create());
+			userId = new Present<>(idFactory.generate());
 			idCache.setUserId(userId.get());
 		}
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.calravik.retail.android.internal.storage.Clock;
 import com.calravik.retail.android.internal.storage.LocationProvider;
-import com.calravik.retail.android.internal.util.LogUtil;
+import com.calravik.retail.android.internal.util.Logger;
 import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.util.Optionals;
 import com.calravik.retail.android.internal.util.Present;
@@ -143,7 +143,7 @@ public final class SystemLocationSource implements LocationProvider {
 			deadline = calendar.getTime();
 			timer = new Timer();
 			// The initial timeout reports empty if no usable fix arrives by the deadline.
-			timeoutTask = this.new TimeoutTask(Optionals.<Location>empty());
+			timeoutTask = this.new TimeoutTask(Optionals.<Location>absent());
 			timer.schedule(timeoutTask, deadline);
 			bestLocation = null;
 
@@ -175,7 +175,7 @@ public final class SystemLocationSource implements LocationProvider {
 			// the timeout has not already reported.
 			if (!enabled) {
 				if (timeoutTask.cancel()) {
-					callback.onLocation(Optionals.<Location>empty());
+					callback.onLocation(Optionals.<Location>absent());
 				}
 			}
 		}
@@ -270,7 +270,7 @@ public final class SystemLocationSource implements LocationProvider {
 
 					callback.onLocation(result);
 				} catch (Exception exception) {
-					LogUtil.logError(context, TAG,
+					Logger.logException(context, TAG,
 							"Error in location callback", exception);
 				}
 			}

@@ -97,6 +97,8 @@ public interface PreferenceStore {
 
   Optional<Integer> getBatchSize();
 
+  void setBatchSize(int batchSize);
+
   Optional<Boolean> getDebugMode();
 
   void resetTemporaryState();
@@ -105,7 +107,11 @@ public interface PreferenceStore {
 
   Optional<String> getConfigUrl();
 
+  void setConfigUrl(String configUrl);
+
   Optional<String> getLogUrl();
+
+  void setLogUrl(String logUrl);
 
   void clearCache();
 

@@ -97,8 +97,8 @@ public final class BeaconDatabase implements ItemCache {
 
             Set<Beacon> result = new HashSet<Beacon>();
             while (!cursor.isAfterLast()) {
-                List<Timespan> timespans = store.queryTimespans(cursor.getString(0), db);
-                List<CooldownGroup> cooldownGroups = store.queryCooldownGroups(cursor.getString(0), db);
+                List<Timespan> timespans = store.queryNotifications(cursor.getString(0), db);
+                List<CooldownGroup> cooldownGroups = store.queryRecords(cursor.getString(0), db);
 
                 // Only beacons whose timespans store.hasRows accepts are returned; getItem applies
                 // no such check.
@@ -133,7 +133,7 @@ public final class BeaconDatabase implements ItemCache {
     private void writeBeacon(Beacon beacon, SQLiteDatabase db) {
         ContentValues values = new ContentValues();
         values.put("major_id", beacon.getMajorId());
-        values.put("minor_id", beacon.getMinorId().isAbsent() ? null : (Integer) beacon.getMinorId().get());
+        values.put("minor_id", beacon.getMinorId().isEmpty() ? null : (Integer) beacon.getMinorId().get());
         values.put("message", beacon.getMessage());
         values.put("data", beacon.getData());
         values.put("match_range", beacon.getMatchRange());
@@ -170,8 +170,8 @@ public final class BeaconDatabase implements ItemCache {
                 return Optionals.absent();
             }
 
-            List<Timespan> timespans = store.queryTimespans(cursor.getString(0), transaction);
-            List<CooldownGroup> cooldownGroups = store.queryCooldownGroups(cursor.getString(0), transaction);
+            List<Timespan> timespans = store.queryNotifications(cursor.getString(0), transaction);
+            List<CooldownGroup> cooldownGroups = store.queryRecords(cursor.getString(0), transaction);
 
             return new Present<Beacon>(new Beacon(
                 cursor.getString(0),

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.calravik.retail.android.internal.util.AsyncRunner;
-import com.calravik.retail.android.internal.util.LogUtil;
 import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.storage.Clock;
 import com.calravik.retail.android.internal.storage.LogFileProvider;
@@ -188,7 +187,7 @@ public final class PublicFileLogDao implements Logger, LogFileProvider{
         gzipFiles(files, newLogFile);
         logFile = new File(newLogFile);
       } catch (IOException e) {
-        LogUtil.logError(context, TAG, "Failed to mail log.", e);
+        com.calravik.retail.android.internal.util.Logger.logException(context, TAG, "Failed to mail log.", e);
       }
     }
     // null when no file exists in that range or compression fails.

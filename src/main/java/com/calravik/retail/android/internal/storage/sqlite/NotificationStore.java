@@ -6,11 +6,13 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.calravik.retail.android.internal.model.Beacon;
 import com.calravik.retail.android.internal.model.CooldownGroup;
-import com.calravik.retail.android.internal.model.NotificationTrigger;
+import com.calravik.retail.android.internal.model.Notification2;
 import com.calravik.retail.android.internal.model.Timespan;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.storage.Clock;
 import com.calravik.retail.android.internal.storage.DatabaseDao;
+import com.calravik.retail.android.internal.storage2.DatabaseProvider;
+import com.calravik.retail.android.internal.storage2.Migration;
 import com.calravik.retail.android.internal.util.Optionals;
 import com.calravik.retail.android.internal.util.Present;
 
@@ -43,7 +45,7 @@ public final class NotificationStore implements DatabaseDao {
 		this.databaseHelper = dbHelper;
 		dbHelper.addMigration(new Migration() {
 			@Override
-			public void onCreate(final SQLiteDatabase db) {
+			public void create(final SQLiteDatabase db) {
 				Object[] args = new Object[] {TABLE_TIMESPANS,
 						TABLE_ENTERED,
 						TABLE_LEFT,
@@ -82,11 +84,11 @@ public final class NotificationStore implements DatabaseDao {
 			}
 
 			@Override
-			public void onUpgrade(final SQLiteDatabase db, final int version) {
+			public void upgrade(final SQLiteDatabase db, final int version) {
 				// Databases older than version 7 are rebuilt from scratch, which discards every
 				// stored row in these tables.
 				if (version < 7) {
-					onCreate(db);
+					create(db);
 				} else if (version < 11) {
 					Object[] args = new Object[] {TABLE_LEFT};
 
@@ -237,8 +239,8 @@ public final class NotificationStore implements DatabaseDao {
 			if (c.moveToFirst()) {
 				while (!c.isAfterLast()) {
 					timespans.add(new Timespan(
-							c.isNull(0) ? Optionals.<Date>empty() : new Present<>(new Date(c.getString(0))),
-							c.isNull(1) ? Optionals.<Date>empty() : new Present<>(new Date(c.getString(1)))));
+							c.isNull(0) ? Optionals.<Date>absent() : new Present<>(new Date(c.getString(0))),
+							c.isNull(1) ? Optionals.<Date>absent() : new Present<>(new Date(c.getString(1)))));
 					c.moveToNext();
 				}
 			}
@@ -281,7 +283,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public void insertBeacon(final NotificationTrigger n, final SQLiteDatabase db) {
+	public void insertBeacon(final Notification2 n, final SQLiteDatabase db) {
 
 		db.delete(TABLE_TIMESPANS, "notification_id = ?", new String[] {n.getId()});
 		db.delete(TABLE_COOLDOWNGROUPS, "notification_id = ?", new String[] {n.getId()});
@@ -442,7 +444,7 @@ public final class NotificationStore implements DatabaseDao {
 		try {
 			Set<String> notificationIdsToFilterForBeacons = new HashSet<>();
 			for (Trigger trigger : triggers) {
-				if (!trigger.hasLeft()) {
+				if (!trigger.isTriggerOnExit()) {
 					notificationIdsToFilterForBeacons.add(trigger.getId());
 				}
 			}

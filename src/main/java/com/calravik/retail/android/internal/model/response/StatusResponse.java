@@ -1,30 +1,30 @@
-package com.calravik.retail.android.internal.rules;
+package com.calravik.retail.android.internal.model.response;
 
 import com.calravik.retail.android.internal.util.Optional;
 
 /**
- * A rule made of an enabled flag and optional include and exclude strings.
+ * A server answer: whether it succeeded, with an optional error message and error code.
  */
-public class TextRule {
+public class StatusResponse {
   private final boolean enabled;
   private final Optional<String> include;
   private final Optional<String> exclude;
 
-  public TextRule(boolean enabled, Optional<String> include, Optional<String> exclude) {
+  public StatusResponse(boolean enabled, Optional<String> include, Optional<String> exclude) {
     this.enabled = enabled;
     this.include = include;
     this.exclude = exclude;
   }
 
-  public final boolean isEnabled() {
+  public final boolean isSuccess() {
     return this.enabled;
   }
 
-  public final Optional<String> getInclude() {
+  public final Optional<String> getErrorMessage() {
     return this.include;
   }
 
-  public final Optional<String> getExclude() {
+  public final Optional<String> getErrorCode() {
     return this.exclude;
   }
 
@@ -33,8 +33,8 @@ public class TextRule {
     if(this == o) {
       return true;
     } else if(o != null && this.getClass() == o.getClass()) {
-      TextRule textRule = (TextRule)o;
-      // A null field equals only a null field. A differing enabled flag decides the result without
+      StatusResponse textRule = (StatusResponse)o;
+      // A null field equals only a null field. A differing success flag decides the result without
       // comparing the strings.
       return this.enabled != textRule.enabled ? false : (this.exclude != null ? this.exclude.equals(textRule.exclude) : textRule.exclude == null) && (this.include != null ? this.include.equals(textRule.include) : textRule.include == null);
     } else {

@@ -1,19 +1,19 @@
-package com.calravik.retail.android.internal.rules;
+package com.calravik.retail.android.internal.model.response;
 
 import com.calravik.retail.android.internal.util.Optional;
 
 /**
- * A TextRule that also carries an optional typed value.
+ * A StatusResponse that also carries an optional typed result.
  */
-public final class TypedTextRule<T> extends TextRule {
+public final class ResultResponse<T> extends StatusResponse {
   private final Optional<T> value;
 
-  public TypedTextRule(boolean enabled, Optional<T> value, Optional<String> include, Optional<String> exclude) {
+  public ResultResponse(boolean enabled, Optional<T> value, Optional<String> include, Optional<String> exclude) {
     super(enabled, include, exclude);
     this.value = value;
   }
 
-  public final Optional<T> getValue() {
+  public final Optional<T> getResult() {
     return this.value;
   }
 
@@ -27,7 +27,7 @@ public final class TypedTextRule<T> extends TextRule {
       if(!super.equals(o)) {
         return false;
       } else {
-        com.calravik.retail.android.internal.rules.TypedTextRule typedTextRule = (com.calravik.retail.android.internal.rules.TypedTextRule)o;
+        ResultResponse typedTextRule = (ResultResponse)o;
         return this.value != null?this.value.equals(typedTextRule.value):typedTextRule.value == null;
       }
     } else {

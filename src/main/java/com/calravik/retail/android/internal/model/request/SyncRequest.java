@@ -1,14 +1,15 @@
-package com.calravik.retail.android.internal.model.response;
+package com.calravik.retail.android.internal.model.request;
 
 import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.model.Location2;
+import com.calravik.retail.android.internal.model.response.LoggedEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-public final class Response {
+public final class SyncRequest {
 
 	/**
 	 * Built once when the class loads and read-only; add or remove on it throws
@@ -41,7 +42,7 @@ public final class Response {
 	 * The collections and expiry Optional are stored as passed, not copied, so later changes by
 	 * the caller show through the getters.
 	 */
-	public Response(String id, Collection<LoggedEvent> beacons, Location2 location, Optional<Long> expiryMillis, Collection<String> keys) {
+	public SyncRequest(String id, Collection<LoggedEvent> beacons, Location2 location, Optional<Long> expiryMillis, Collection<String> keys) {
 		this.id = id;
 		this.beacons = beacons;
 		this.location = location;
@@ -49,11 +50,11 @@ public final class Response {
 		this.keys = keys;
 	}
 
-	public final String getId() {
+	public final String getDeviceId() {
 		return id;
 	}
 
-	public final Collection<LoggedEvent> getBeacons() {
+	public final Collection<LoggedEvent> getEvents() {
 		return beacons;
 	}
 
@@ -61,11 +62,11 @@ public final class Response {
 		return location;
 	}
 
-	public final Optional<Long> getExpiry() {
+	public final Optional<Long> getBeaconNotificationVersion() {
 		return expiryMillis;
 	}
 
-	public final Collection<String> getKeys() {
+	public final Collection<String> getCapabilities() {
 		return keys;
 	}
 

@@ -1,0 +1,5 @@
+package com.calravik.retail.android.internal.storage;
+
+public interface ChargingProbe {
+    boolean isCharging();
+}
