@@ -1,0 +1,75 @@
+package com.calravik.retail.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.calravik.retail.android.internal.util.ActionNames;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Drives PlotBackgroundService as Android would: intents to one running service, and location
+ * fixes through the LocationManager.
+ */
+final class PlotHost {
+    final Context context = RuntimeEnvironment.getApplication();
+    final PlotBackgroundService service = Robolectric.buildService(PlotBackgroundService.class).create().get();
+    private int startId;
+
+    Intent intent(String name) {
+        return new Intent(ActionNames.getAction(context, name), null, context, PlotBackgroundService.class);
+    }
+
+    void send(Intent intent) {
+        service.onStartCommand(intent, 0, ++startId);
+    }
+
+    void send(String name) {
+        send(intent(name));
+    }
+
+    PlotComponents components() {
+        return PlotComponents.get(context);
+    }
+
+    /**
+     * Hands the location manager a fresh fix, or with latitude NaN turns the providers off.
+     */
+    void fix(double latitude, double longitude, float accuracy) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        boolean on = !Double.isNaN(latitude);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
+            shadowOf(manager).setProviderEnabled(provider, on);
+        }
+        if (on) {
+            Location location = new Location(LocationManager.NETWORK_PROVIDER);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setAccuracy(accuracy);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(location);
+        }
+    }
+
+    /**
+     * Waits up to 20 seconds for the condition, letting the main looper run meanwhile.
+     */
+    static void await(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
