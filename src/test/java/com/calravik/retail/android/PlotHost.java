@@ -60,6 +60,29 @@ final class PlotHost {
     }
 
     /**
+     * The messages of the notifications shown so far, oldest first.
+     */
+    java.util.List<String> shownMessages() {
+        java.util.List<String> messages = new java.util.ArrayList<>();
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
+            messages.add(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        }
+        return messages;
+    }
+
+    /**
+     * Runs one location request and waits until the next one is scheduled.
+     */
+    void cycle() throws Exception {
+        long before = components().getPreferenceStore().getNextRunTime().or(0L);
+        Thread.sleep(2);
+        send("plot.internal.location_request");
+        await("a location cycle", () -> components().getPreferenceStore().getNextRunTime().or(0L) > before
+                && components().getTaskQueue().isIdle());
+    }
+
+    /**
      * Waits up to 20 seconds for the condition, letting the main looper run meanwhile.
      */
     static void await(String what, Callable<Boolean> condition) throws Exception {
