@@ -97,6 +97,9 @@ public class PlotCycleTest {
     @Test
     public void enteringAndLeavingGeofencesShowsTheirNotifications() throws Exception {
         assertEquals(Collections.singletonList("Welcome to the stadium!"), host.shownMessages());
+        android.app.NotificationManager manager = (android.app.NotificationManager) host.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("BuckeyesConnect", shadowOf(manager).getAllNotifications().get(0).extras
+                .getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
 
         host.fix(40.0021, -83.0191, 20f);
         host.cycle();
