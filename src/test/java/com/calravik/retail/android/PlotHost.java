@@ -60,6 +60,47 @@ final class PlotHost {
     }
 
     /**
+     * Starts the services the app asked for, as Android would: intents for PlotBackgroundService go
+     * to the running one, others to a new instance of their class.
+     */
+    void deliverStartedServices() throws Exception {
+        org.robolectric.shadows.ShadowApplication app = shadowOf((android.app.Application) context);
+        for (Intent next = app.getNextStartedService(); next != null; next = app.getNextStartedService()) {
+            if (next.getComponent().getClassName().equals(PlotBackgroundService.class.getName())) {
+                send(next);
+            } else {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> type =
+                        (Class<? extends android.app.Service>) Class.forName(next.getComponent().getClassName());
+                Robolectric.buildService(type, next).create().get().onStartCommand(next, 0, 1);
+            }
+        }
+    }
+
+    /**
+     * As await, delivering the started services meanwhile.
+     */
+    void awaitDelivering(String what, Callable<Boolean> condition) throws Exception {
+        await(what, () -> {
+            deliverStartedServices();
+            return condition.call();
+        });
+    }
+
+    /**
+     * The shown notification with this message, or null.
+     */
+    android.app.Notification shown(String message) {
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
+            if (message.equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The messages of the notifications shown so far, oldest first.
      */
     java.util.List<String> shownMessages() {
@@ -87,12 +128,14 @@ final class PlotHost {
      */
     static void await(String what, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

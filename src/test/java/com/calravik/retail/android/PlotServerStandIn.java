@@ -28,8 +28,12 @@ final class PlotServerStandIn {
     }
 
     static PlotServerStandIn start(Context context) throws Exception {
+        return start(context, "stubs/plot-server/sample.json");
+    }
+
+    static PlotServerStandIn start(Context context, String dataFile) throws Exception {
         Process process = new ProcessBuilder("python3", "stubs/plot-server/plot_server.py",
-                "stubs/plot-server/sample.json", "--port", "0").redirectErrorStream(true).start();
+                dataFile, "--port", "0").redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
         String first = out.readLine();
         String url = first.substring(first.indexOf("http://"));
