@@ -36,6 +36,13 @@ public final class BarcodePicker {
     }
 
     /**
+     * The picker the camera shows, null before the first is made.
+     */
+    public static BarcodePicker onCamera() {
+        return camera;
+    }
+
+    /**
      * The camera decoded a code of the given symbology.
      */
     public static void present(String code, String symbology) {

@@ -81,7 +81,8 @@ public class PlotAppTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        host.settle();
         server.stop();
     }
 

@@ -57,7 +57,8 @@ public class PlotCycleTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        host.settle();
         server.stop();
     }
 
@@ -114,6 +115,7 @@ public class PlotCycleTest {
     public void aRangedBeaconOfTheServersUuidShowsItsNotification() throws Exception {
         bluetooth(true);
         host.fix(40.0500, -83.0190, 20f);
+        long before = host.components().getPreferenceStore().getNextRunTime().get();
         host.send("plot.internal.location_request");
         BluetoothAdapter adapter = ((BluetoothManager) host.context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         PlotHost.await("the scan", () -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
@@ -127,7 +129,9 @@ public class PlotCycleTest {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, seen);
         }
 
-        PlotHost.await("the beacon's notification", () -> host.shownMessages().contains("Your seats are in section 12."));
+        PlotHost.await("the end of the cycle", () -> host.components().getPreferenceStore().getNextRunTime().get() > before
+                && host.components().getTaskQueue().isIdle());
+        assertTrue(host.shownMessages().contains("Your seats are in section 12."));
     }
 
     @Test

@@ -124,6 +124,14 @@ final class PlotHost {
     }
 
     /**
+     * Lets work in flight finish, so that nothing of a test reaches the next one.
+     */
+    void settle() throws Exception {
+        Thread.sleep(200);
+        await("the queue to be idle", () -> components().getTaskQueue().isIdle());
+    }
+
+    /**
      * Waits up to 20 seconds for the condition, letting the main looper run meanwhile.
      */
     static void await(String what, Callable<Boolean> condition) throws Exception {

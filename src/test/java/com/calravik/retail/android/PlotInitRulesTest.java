@@ -35,7 +35,8 @@ public class PlotInitRulesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        host.settle();
         server.stop();
     }
 

@@ -31,7 +31,8 @@ public class PlotSyncTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        host.settle();
         server.stop();
     }
 
