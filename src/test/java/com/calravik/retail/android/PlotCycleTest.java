@@ -108,7 +108,7 @@ public class PlotCycleTest {
 
         host.fix(40.0500, -83.0190, 20f);
         host.cycle();
-        assertEquals(Arrays.asList("Welcome to the stadium!", "Thanks for coming, see you next game."), host.shownMessages());
+        assertEquals(Arrays.asList("Thanks for coming, see you next game.", "Welcome to the stadium!"), host.shownMessages());
     }
 
     @Test

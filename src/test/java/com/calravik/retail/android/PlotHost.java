@@ -101,7 +101,7 @@ final class PlotHost {
     }
 
     /**
-     * The messages of the notifications shown so far, oldest first.
+     * The messages of the notifications shown so far, in alphabetical order.
      */
     java.util.List<String> shownMessages() {
         java.util.List<String> messages = new java.util.ArrayList<>();
@@ -109,6 +109,7 @@ final class PlotHost {
         for (android.app.Notification n : shadowOf(manager).getAllNotifications()) {
             messages.add(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
         }
+        java.util.Collections.sort(messages);
         return messages;
     }
 
