@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * A notification Plot is about to show. An app's NotificationFilter receives these, may set a
  * Notification of its own to be shown instead of the default one, and returns those to show.
@@ -99,12 +101,12 @@ public class FilterableNotification implements Parcelable {
             return false;
         }
         FilterableNotification that = (FilterableNotification) o;
-        return java.util.Objects.equals(id, that.id) && java.util.Objects.equals(message, that.message)
-                && java.util.Objects.equals(data, that.data) && java.util.Objects.equals(trigger, that.trigger);
+        return Objects.equals(id, that.id) && Objects.equals(message, that.message)
+                && Objects.equals(data, that.data) && Objects.equals(trigger, that.trigger);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(id, message, data, trigger);
+        return Objects.hash(id, message, data, trigger);
     }
 }
