@@ -14,6 +14,8 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 
 import com.calravik.retail.android.internal.model.Event;
@@ -93,6 +95,24 @@ public class PlotCycleTest {
         long seconds = (next.get(0).triggerAtTime - SystemClock.elapsedRealtime()) / 1000;
         assertTrue("next request in " + seconds + " s", seconds >= 29 && seconds <= 600);
         PlotHost.await("the service to stop itself", () -> shadowOf(host.service).isStoppedBySelf());
+    }
+
+    @Test
+    public void withoutAFreshFixTheCycleWaitsForOne() throws Exception {
+        LocationManager manager = (LocationManager) host.context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location stale = new Location(provider);
+            stale.setTime(System.currentTimeMillis() - 60000L);
+            shadowOf(manager).setLastKnownLocation(provider, stale);
+        }
+        long before = host.components().getPreferenceStore().getNextRunTime().get();
+        host.send("plot.internal.location_request");
+        PlotHost.await("the location listener", () -> !shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+        assertEquals(before, (long) host.components().getPreferenceStore().getNextRunTime().get());
+
+        host.fix(40.0500, -83.0190, 20f);
+        PlotHost.await("the cycle with the new fix", () -> host.components().getPreferenceStore().getNextRunTime().get() > before);
+        assertEquals(1, events("location_acquired"));
     }
 
     @Test
