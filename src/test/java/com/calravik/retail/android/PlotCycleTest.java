@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -135,19 +133,16 @@ public class PlotCycleTest {
     public void aRangedBeaconOfTheServersUuidShowsItsNotification() throws Exception {
         bluetooth(true);
         host.fix(40.0500, -83.0190, 20f);
-        long before = host.components().getPreferenceStore().getNextRunTime().get();
-        host.send("plot.internal.location_request");
         BluetoothAdapter adapter = ((BluetoothManager) host.context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        PlotHost.await("the scan", () -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-
         ByteBuffer frame = ByteBuffer.allocate(27).put(new byte[]{26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15});
         UUID uuid = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e");
         frame.putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits());
         frame.putShort((short) 12).putShort((short) 1).put((byte) -59);
-        ScanResult seen = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(frame.array()), -60, 0L);
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, seen);
-        }
+        // The shadow scanner hands a result only to the scans whose filters it matches.
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(frame.array()), -60, 0L));
+        long before = host.components().getPreferenceStore().getNextRunTime().get();
+        host.send("plot.internal.location_request");
 
         PlotHost.await("the end of the cycle", () -> host.components().getPreferenceStore().getNextRunTime().get() > before
                 && host.components().getTaskQueue().isIdle());

@@ -5,7 +5,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.Process;
 
@@ -84,7 +86,9 @@ public final class BluetoothRegionFetcher implements RegionFetcher {
                 }
             }
         };
-        scanner.startScan(callback);
+        ScanFilter iBeacons = new ScanFilter.Builder()
+                .setManufacturerData(APPLE_COMPANY_ID, new byte[]{0x02, 0x15}, new byte[]{(byte) 0xFF, (byte) 0xFF}).build();
+        scanner.startScan(Collections.singletonList(iBeacons), new ScanSettings.Builder().build(), callback);
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
