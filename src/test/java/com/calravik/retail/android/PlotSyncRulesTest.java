@@ -124,12 +124,15 @@ public class PlotSyncRulesTest {
     public void phoneStateIsReportedOnChangeOnlyAndLeavesTheTokenAlone() {
         components.getPhoneStateListener().reportChanges();
         components.getPhoneStateListener().reportChanges();
+        // A stored state without the framework version is reported again.
+        preferences.setApiUrl(null);
+        components.getPhoneStateListener().reportChanges();
 
         int phoneStates = 0;
         for (Event event : components.getEventStore().getEvents()) {
             phoneStates += "phone_state".equals(event.getType()) ? 1 : 0;
         }
-        assertEquals(1, phoneStates);
+        assertEquals(2, phoneStates);
         assertEquals(new Present<>("demo-token"), preferences.getAppId());
         assertEquals(new Present<>("BuckeyesConnect"), preferences.getRegion());
     }
@@ -246,6 +249,20 @@ public class PlotSyncRulesTest {
         assertEquals(100, received.getJSONObject(1).getJSONArray("events").length());
         assertEquals(50, received.getJSONObject(2).getJSONArray("events").length());
         assertTrue(components.getEventStore().getEvents().isEmpty());
+    }
+
+    @Test
+    public void oldEventsWaitWhileASyncRuns() throws Exception {
+        addEvents("test_event", 1, 3 * 3600 * 1000L);
+        // The queue holds the sync's result back until the check is done.
+        CompletableFuture<Void> checked = new CompletableFuture<>();
+        components.getTaskQueue().enqueue(checked::join);
+        CompletableFuture<Boolean> synced = new CompletableFuture<>();
+        notifications.filter(STADIUM, synced::complete);
+        assertFalse(result(listener -> notifications.checkOldEvents(listener)));
+        checked.complete(null);
+        assertTrue(synced.get(20, TimeUnit.SECONDS));
+        assertEquals(1, server.received().length());
     }
 
     @Test

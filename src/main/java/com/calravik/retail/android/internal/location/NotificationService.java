@@ -307,8 +307,8 @@ public final class NotificationService implements
     }
 
     /**
-     * Resends all stored events if any is older than two hours. Otherwise it reports false. The
-     * scan stops at the first old event.
+     * Resends all stored events if any is older than two hours and no run is active. Otherwise it
+     * reports false. The scan stops at the first old event.
      */
     @Override
     public final void checkOldEvents(Listener resultCallback)
@@ -335,7 +335,7 @@ public final class NotificationService implements
             }
         }
 
-        if(resend)
+        if(resend && !this.processing)
         {
             this.sendPendingEvents(resultCallback);
         }

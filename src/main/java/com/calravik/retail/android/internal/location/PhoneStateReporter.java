@@ -78,6 +78,7 @@ public class PhoneStateReporter implements PhoneStateListener
             hardwareManufacturer.isEmpty() ||
             hardwareModel.isEmpty() ||
             framework.isEmpty() ||
+            frameworkVersion.isEmpty() ||
             !appName.get().equals(newAppName) ||
             !appVersion.get().equals(newAppVersion) ||
             !platform.get().equals(newPlatform) ||
