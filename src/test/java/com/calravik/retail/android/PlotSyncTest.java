@@ -1,6 +1,7 @@
 package com.calravik.retail.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -92,8 +93,16 @@ public class PlotSyncTest {
         // No fix, and an event older than two hours: the events go up without a sync.
         host.components().getEventStore().addEvent("old-event", "test_event", new Date(System.currentTimeMillis() - 3 * 3600 * 1000L));
         host.fix(Double.NaN, 0, 0);
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         host.send("plot.internal.location_request");
         PlotHost.await("the events upload", () -> requests("events") == 1);
+        // The location request's timer ends with it.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !threads.contains(thread)) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
         JSONObject upload = server.received().getJSONObject(1);
         assertTrue(eventTypes(upload).contains("test_event"));
 

@@ -171,10 +171,11 @@ public final class SystemLocationSource implements LocationProvider {
 				enabled = true;
 			}
 
-			// With no provider enabled, empty is reported at once. cancel() returning true means
-			// the timeout has not already reported.
+			// With no provider enabled, empty is reported at once and the timer ends. cancel()
+			// returning true means the timeout has not already reported.
 			if (!enabled) {
 				if (timeoutTask.cancel()) {
+					cancelTimeout();
 					callback.onLocation(Optionals.<Location>absent());
 				}
 			}
