@@ -71,6 +71,7 @@ public class BackgroundTaskQueue implements TaskQueue {
   @Override
   public final void enqueueNow(Task task) {
     synchronized (this.queueLock) {
+      this.startWorker();
       this.pendingTasks.add(task);
     }
 

@@ -78,8 +78,14 @@ public final class DatabaseProvider {
                 }
                 return database;
             } else {
-                // callers close the database after use, so every shared use takes a reference
-                this.database.acquireReference();
+                // callers close the database after use, so every shared use takes a reference; when
+                // another thread has just dropped the last one, a fresh connection is opened
+                try {
+                    this.database.acquireReference();
+                } catch (IllegalStateException closed) {
+                    this.database = null;
+                    return getDatabase();
+                }
                 return database;
             }
         } finally {
