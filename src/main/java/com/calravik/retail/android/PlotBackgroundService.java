@@ -390,7 +390,7 @@ public final class PlotBackgroundService extends Service {
     }
 
     // Stops the service shortly afterwards unless the task queue still has work
-    private void scheduleShutdown() {
+    private synchronized void scheduleShutdown() {
         // Only the most recent request counts: each call pushes the stop back to 500 ms after
         // itself.
         TimerTask pendingTask = this.timerTask;
@@ -400,15 +400,20 @@ public final class PlotBackgroundService extends Service {
         this.timerTask = new TimerTask() {
             @Override
             public void run() {
-                // While the queue still has work, the service stays up; the scheduleShutdown that
-                // follows that work checks again.
-                if (PlotBackgroundService.this.components.getTaskQueue().isIdle()) {
-                    PlotBackgroundService.this.stopSelf();
+                synchronized (PlotBackgroundService.this) {
+                    // While the queue still has work, the service stays up; the scheduleShutdown that
+                    // follows that work checks again.
+                    if (PlotBackgroundService.this.components.getTaskQueue().isIdle()) {
+                        PlotBackgroundService.this.stopSelf();
+                    }
+                    // The timer is torn down after the latest task runs, so the next call creates a
+                    // fresh Timer; a shutdown scheduled meanwhile keeps it.
+                    if (PlotBackgroundService.this.timerTask == this) {
+                        PlotBackgroundService.this.timer.cancel();
+                        PlotBackgroundService.this.timer = null;
+                        PlotBackgroundService.this.timerTask = null;
+                    }
                 }
-                // The timer is torn down after every run, so the next call creates a fresh Timer.
-                PlotBackgroundService.this.timer.cancel();
-                PlotBackgroundService.this.timer = null;
-                PlotBackgroundService.this.timerTask = null;
             }
         };
         if (this.timer == null) {

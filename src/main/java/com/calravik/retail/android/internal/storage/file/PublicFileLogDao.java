@@ -77,13 +77,16 @@ public final class PublicFileLogDao implements Logger, LogFileProvider{
     } else {
       // Append mode; a present throwable adds its stack trace and then a blank line.
       BufferedWriter w = new BufferedWriter(new FileWriter(file, true));
-      w.append(line);
-      w.newLine();
-      if (!ex.isEmpty()) {
-        ex.get().printStackTrace(new PrintWriter(w));
+      try {
+        w.append(line);
         w.newLine();
+        if (!ex.isEmpty()) {
+          ex.get().printStackTrace(new PrintWriter(w));
+          w.newLine();
+        }
+      } finally {
+        w.close();
       }
-      w.close();
     }
   }
 
@@ -116,16 +119,23 @@ public final class PublicFileLogDao implements Logger, LogFileProvider{
 
   private static void gzipFiles(List<File> files, String outUrl) throws IOException {
     FileOutputStream os = new FileOutputStream(outUrl);
-    GZIPOutputStream zos = new GZIPOutputStream(os);
-    // All files go into one gzip stream, concatenated in list order.
-    for (File f : files) {
-      FileInputStream is = new FileInputStream(f);
-      copyStream(is, zos);
-      is.close();
-    }
+    try {
+      GZIPOutputStream zos = new GZIPOutputStream(os);
+      // All files go into one gzip stream, concatenated in list order.
+      for (File f : files) {
+        FileInputStream is = new FileInputStream(f);
+        try {
+          copyStream(is, zos);
+        } finally {
+          is.close();
+        }
+      }
 
-    zos.finish();
-    zos.close();
+      zos.finish();
+      zos.close();
+    } finally {
+      os.close();
+    }
   }
 
   private File fileForDate(Date date) {
