@@ -40,12 +40,12 @@ import com.calravik.retail.android.internal.storage.PendingIntentFactory;
 import com.calravik.retail.android.internal.storage.PreferenceStore;
 import com.calravik.retail.android.internal.storage.api.HttpSyncer;
 import com.calravik.retail.android.internal.storage.sqlite.NotificationStore;
-import com.calravik.retail.android.internal.storage2.BeaconDatabase;
-import com.calravik.retail.android.internal.storage2.CooldownDatabase;
-import com.calravik.retail.android.internal.storage2.DatabaseProvider;
-import com.calravik.retail.android.internal.storage2.EventDatabase;
-import com.calravik.retail.android.internal.storage2.GeofenceDatabase;
-import com.calravik.retail.android.internal.storage2.NotificationViewDatabase;
+import com.calravik.retail.android.internal.storage.sqlite.BeaconDatabase;
+import com.calravik.retail.android.internal.storage.sqlite.CooldownDatabase;
+import com.calravik.retail.android.internal.storage.sqlite.DatabaseProvider;
+import com.calravik.retail.android.internal.storage.sqlite.EventDatabase;
+import com.calravik.retail.android.internal.storage.sqlite.GeofenceDatabase;
+import com.calravik.retail.android.internal.storage.sqlite.NotificationViewDatabase;
 import com.calravik.retail.android.internal.util.NotificationFactory;
 import com.calravik.retail.android.internal.util.Permissions;
 

@@ -21,9 +21,9 @@ import com.calravik.retail.android.internal.storage.PreferenceStore;
 import com.calravik.retail.android.internal.storage.Syncer;
 import com.calravik.retail.android.internal.storage.api.HttpSyncer;
 import com.calravik.retail.android.internal.storage.sqlite.NotificationStore;
-import com.calravik.retail.android.internal.storage2.DatabaseProvider;
-import com.calravik.retail.android.internal.storage2.EventDatabase;
-import com.calravik.retail.android.internal.storage2.GeofenceDatabase;
+import com.calravik.retail.android.internal.storage.sqlite.DatabaseProvider;
+import com.calravik.retail.android.internal.storage.sqlite.EventDatabase;
+import com.calravik.retail.android.internal.storage.sqlite.GeofenceDatabase;
 import com.calravik.retail.android.internal.util.Optionals;
 import com.calravik.retail.android.internal.util.Present;
 

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.calravik.retail.android.internal.util.Logger;
-import com.calravik.retail.android.internal.storage2.DatabaseProvider;
+import com.calravik.retail.android.internal.storage.sqlite.DatabaseProvider;
 
 import java.util.LinkedList;
 

@@ -11,8 +11,6 @@ import com.calravik.retail.android.internal.model.Timespan;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.storage.Clock;
 import com.calravik.retail.android.internal.storage.DatabaseDao;
-import com.calravik.retail.android.internal.storage2.DatabaseProvider;
-import com.calravik.retail.android.internal.storage2.Migration;
 import com.calravik.retail.android.internal.util.Optionals;
 import com.calravik.retail.android.internal.util.Present;
 

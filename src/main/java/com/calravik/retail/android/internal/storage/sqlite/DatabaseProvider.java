@@ -1,4 +1,4 @@
-package com.calravik.retail.android.internal.storage2;
+package com.calravik.retail.android.internal.storage.sqlite;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
