@@ -14,9 +14,8 @@ import com.calravik.retail.android.internal.location.LocationHistory;
 import com.calravik.retail.android.internal.location.LocationIntervalCalculator;
 import com.calravik.retail.android.internal.model.Beacon;
 import com.calravik.retail.android.internal.model.CooldownGroup;
-import com.calravik.retail.android.internal.model.Location2;
 import com.calravik.retail.android.internal.model.LocationWithAccuracy;
-import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Notification;
 import com.calravik.retail.android.internal.model.Timespan;
 import com.calravik.retail.android.internal.platform.AlarmPendingIntents;
 import com.calravik.retail.android.internal.platform.AndroidNotifier;
@@ -94,8 +93,8 @@ public class PlotMatchingRulesTest {
             clock, preferences, new EventDatabase(database), new SystemPhoneState(context), new CooldownDatabase(database),
             new NotificationFactory(), context);
 
-    private static Notification2 geofence(String id, double metresNorth, int range, int dwellMinutes, List<CooldownGroup> groups) {
-        return new Notification2(id, new Location2(LAT + metresNorth / 111195.0, LON), "message " + id,
+    private static Notification geofence(String id, double metresNorth, int range, int dwellMinutes, List<CooldownGroup> groups) {
+        return new Notification(id, new com.calravik.retail.android.internal.model.Location(LAT + metresNorth / 111195.0, LON), "message " + id,
                 Collections.<Timespan>emptyList(), "http://example/" + id, range, false, dwellMinutes, groups, false);
     }
 
@@ -159,7 +158,7 @@ public class PlotMatchingRulesTest {
     @Test
     public void aGeofenceOutsideItsTimespanIsNotShown() {
         Timespan later = new Timespan(new Present<>(new Date(now + 3600 * 1000L)), Optionals.<Date>absent());
-        geofences.putGeofences(Collections.singletonList(new Notification2("later", new Location2(LAT, LON), "later", Collections.singletonList(later),
+        geofences.putGeofences(Collections.singletonList(new Notification("later", new com.calravik.retail.android.internal.model.Location(LAT, LON), "later", Collections.singletonList(later),
                 "d", 100, false, 0, Collections.<CooldownGroup>emptyList(), false)));
         at(10);
         assertEquals(Collections.emptyList(), shown());

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.location.Location;
 
 import com.calravik.retail.android.internal.location.LocationFilter;
 import com.calravik.retail.android.internal.location.NotificationService;
 import com.calravik.retail.android.internal.model.CooldownGroup;
 import com.calravik.retail.android.internal.model.Event;
-import com.calravik.retail.android.internal.model.Location2;
-import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Location;
+import com.calravik.retail.android.internal.model.Notification;
 import com.calravik.retail.android.internal.model.Timespan;
 import com.calravik.retail.android.internal.platform.DeviceClock;
 import com.calravik.retail.android.internal.platform.SharedPrefsSettings;
@@ -51,7 +50,7 @@ import java.util.function.Consumer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlotSyncRulesTest {
-    private static final Location2 STADIUM = new Location2(40.0020, -83.0190);
+    private static final Location STADIUM = new Location(40.0020, -83.0190);
 
     private final Context context = RuntimeEnvironment.getApplication();
     private PlotServerStandIn server;
@@ -153,14 +152,14 @@ public class PlotSyncRulesTest {
 
         Timespan past = new Timespan(Optionals.<Date>absent(), new Present<>(new Date(0L)));
         List<CooldownGroup> groups = Collections.singletonList(new CooldownGroup("stadium", 3600));
-        Notification2 open = new Notification2("open", STADIUM, "m", Collections.<Timespan>emptyList(), "d", 100, true, 0, groups, false);
-        Notification2 over = new Notification2("over", new Location2(40.1, -83.0), "m", Collections.singletonList(past), "d", 100, false, 5, groups, true);
+        Notification open = new Notification("open", STADIUM, "m", Collections.<Timespan>emptyList(), "d", 100, true, 0, groups, false);
+        Notification over = new Notification("over", new Location(40.1, -83.0), "m", Collections.singletonList(past), "d", 100, false, 5, groups, true);
         geofences.putGeofences(Arrays.asList(open, over));
 
         // A geofence whose timespans have all ended is not active; it is still found by id.
         assertEquals(Collections.singleton(open), geofences.getGeofences(true));
         assertEquals(new Present<>(over), geofences.getGeofence("over"));
-        Location here = new Location("test");
+        android.location.Location here = new android.location.Location("test");
         here.setLatitude(STADIUM.getLatitude());
         here.setLongitude(STADIUM.getLongitude() + 0.01);
         assertEquals(852.0, geofences.getDistance(here).get(), 1.0);
@@ -210,7 +209,7 @@ public class PlotSyncRulesTest {
         CompletableFuture<Object> result = new CompletableFuture<>();
         syncer.syncAll(new HashSet<Event>(), STADIUM, Optionals.<Long>absent(), new Syncer.SyncCallback() {
             @Override
-            public void onSyncComplete(Set<Event> successfulEvents, List<Notification2> notifications,
+            public void onSyncComplete(Set<Event> successfulEvents, List<Notification> notifications,
                     com.calravik.retail.android.internal.util.Optional<Integer> batchSize,
                     com.calravik.retail.android.internal.util.Optional<List<com.calravik.retail.android.internal.model.Beacon>> regions,
                     com.calravik.retail.android.internal.util.Optional<Long> nextRun,
@@ -283,7 +282,7 @@ public class PlotSyncRulesTest {
     @Test
     public void syncHappensOnlyWhenMovedOutsideTheBackOffOrWhenEventsAreOverdue() throws Exception {
         long minute = 60 * 1000L;
-        Location2 far = new Location2(40.0920, -83.0190);
+        Location far = new Location(40.0920, -83.0190);
         preferences.setRetryCount(2000);
         preferences.putState(STADIUM);
 
@@ -299,7 +298,7 @@ public class PlotSyncRulesTest {
         for (Object[] c : cases) {
             preferences.setLastSyncTime(System.currentTimeMillis() - (Long) c[0]);
             preferences.putState(STADIUM);
-            assertTrue(result(listener -> notifications.filter((Location2) c[1], listener)));
+            assertTrue(result(listener -> notifications.filter((Location) c[1], listener)));
             syncs += (Boolean) c[2] ? 1 : 0;
             assertEquals("last sync " + c[0] + " ms ago, at " + c[1], syncs, server.received().length());
         }
@@ -307,7 +306,7 @@ public class PlotSyncRulesTest {
 
     @Test
     public void resultsAreStoredOnlyWhenTheTokenDidNotChangeMeanwhile() throws Exception {
-        Notification2 gate = new Notification2("gate", STADIUM, "m", Collections.<Timespan>emptyList(), "d", 100, false, 0,
+        Notification gate = new Notification("gate", STADIUM, "m", Collections.<Timespan>emptyList(), "d", 100, false, 0,
                 Collections.<CooldownGroup>emptyList(), false);
         assertTrue(result(listener -> notifications.filter(STADIUM, listener)));
         assertEquals(2, notifications.getNotifications().size());

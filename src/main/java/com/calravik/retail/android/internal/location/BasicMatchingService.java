@@ -14,8 +14,8 @@ import com.calravik.retail.android.internal.util.NotificationFactory;
 import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.model.Beacon;
 import com.calravik.retail.android.internal.model.CooldownGroup;
-import com.calravik.retail.android.internal.model.Location2;
-import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Location;
+import com.calravik.retail.android.internal.model.Notification;
 import com.calravik.retail.android.internal.model.LocationWithAccuracy;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.storage.Clock;
@@ -309,7 +309,7 @@ public final class BasicMatchingService implements MatchListener {
         }
     }
 
-    private boolean isWithinRange(final Notification2 g, final LocationWithAccuracy la) {
+    private boolean isWithinRange(final Notification g, final LocationWithAccuracy la) {
         final boolean inRange;
 
         // Distance is skipped only when accuracy is worse than both 200 and twice the match range.
@@ -326,7 +326,7 @@ public final class BasicMatchingService implements MatchListener {
             final double distance;
             final int range;
 
-            final Location2 location = g.getLocation();
+            final Location location = g.getLocation();
 
             distance = GeoUtils.distance(
                     location.getLatitude(),
@@ -375,14 +375,14 @@ public final class BasicMatchingService implements MatchListener {
 
         Logger.debug(context, "Plot/BasicMatchingService", "Checking for matches.");
 
-        final Set<Notification2> g = geofences.getGeofences(true);
+        final Set<Notification> g = geofences.getGeofences(true);
         final Set<Beacon> b = beacons.getAllItems();
 
         final Set<Trigger> ready = new HashSet<>();
         final Set<Trigger> onExit = new HashSet<>();
         final Set<Trigger> queueForDwell = new HashSet<>();
 
-        for(final Notification2 fence : g)
+        for(final Notification fence : g)
             if(isWithinRange(fence, location))
                 sortMatch(fence, ready, onExit, queueForDwell);
 

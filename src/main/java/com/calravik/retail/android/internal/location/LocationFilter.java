@@ -1,7 +1,7 @@
 package com.calravik.retail.android.internal.location;
 
 import com.calravik.retail.android.FilterableNotification;
-import com.calravik.retail.android.internal.model.Location2;
+import com.calravik.retail.android.internal.model.Location;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public interface LocationFilter {
         void onResult(boolean success);
     }
 
-    void filter(Location2 location, Listener listener);
+    void filter(Location location, Listener listener);
 
     void checkOldEvents(Listener listener);
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.calravik.retail.android.FilterableNotification;
 import com.calravik.retail.android.internal.model.Beacon;
 import com.calravik.retail.android.internal.model.Event;
-import com.calravik.retail.android.internal.model.Location2;
-import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Location;
+import com.calravik.retail.android.internal.model.Notification;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.storage.Clock;
 import com.calravik.retail.android.internal.storage.EventStore;
@@ -118,7 +118,7 @@ public final class NotificationService implements
         return batch;
     }
 
-    private void sendEventsWithHistory(Location2 location,
+    private void sendEventsWithHistory(Location location,
                                        Optional<Long> lastSyncTime, Listener callback)
     {
         Set<Event> events = eventStore.getEvents();
@@ -132,7 +132,7 @@ public final class NotificationService implements
         sendEventsAndLoad(events, location, lastSyncTime, callback);
     }
 
-    private void sendEventsAndLoad(Set<Event> events, Location2 location,
+    private void sendEventsAndLoad(Set<Event> events, Location location,
                                    Optional<Long> lastSyncTime, Listener callback)
     {
         // Kept so that processNextBatch and the Syncer callbacks can continue this run.
@@ -236,10 +236,10 @@ public final class NotificationService implements
     @Override
     public final ArrayList<FilterableNotification> getNotifications()
     {
-        final Set<Notification2> geofences = this.notificationStore.getGeofences(true);
+        final Set<Notification> geofences = this.notificationStore.getGeofences(true);
         final ArrayList<FilterableNotification> notifications =
                 new ArrayList<FilterableNotification>(geofences.size());
-        for(Notification2 geofence : geofences)
+        for(Notification geofence : geofences)
         {
             notifications.add(this.notificationFactory.create(geofence));
         }
@@ -250,13 +250,13 @@ public final class NotificationService implements
      * While a run is in progress, this returns without calling resultCallback.
      */
     @Override
-    public final void filter(Location2 location, Listener resultCallback)
+    public final void filter(Location location, Listener resultCallback)
     {
         if(!this.processing)
         {
             final long now = this.clock.utcCalendar().getTimeInMillis();
             final long lastSyncTime = this.preferences.getLastSyncTime().or(0L);
-            final Optional<Location2> lastLocation = this.preferences.getState();
+            final Optional<Location> lastLocation = this.preferences.getState();
             final int movementMultiplier = this.preferences.getRetryCount().or(0);
             final Optional<Integer> launchCount = this.preferences.getLaunchCount();
             // The stored batch size serves as the current cooldown in seconds and defaults to 600.
@@ -399,7 +399,7 @@ public final class NotificationService implements
      */
     @Override
     public final void onSyncComplete(final Set<Event> sentEvents,
-                                     final List<Notification2> geofences, final Optional<Integer> expiryTime,
+                                     final List<Notification> geofences, final Optional<Integer> expiryTime,
                                      final Optional<List<Beacon>> beacons,
                                      final Optional<Long> lastSyncTime,
                                      final Optional<String> userId,

@@ -40,7 +40,7 @@ public final class Beacon extends Trigger {
         if (this == o) {
             return true;
         }
-        // Exact class match rather than instanceof: a Beacon never equals a Notification2 or any
+        // Exact class match rather than instanceof: a Beacon never equals a Notification or any
         // other Trigger, even with the same id and field values.
         if (o == null || getClass() != o.getClass()) {
             return false;

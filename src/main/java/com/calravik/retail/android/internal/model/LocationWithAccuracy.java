@@ -1,6 +1,6 @@
 package com.calravik.retail.android.internal.model;
 
-public class LocationWithAccuracy extends Location2 {
+public class LocationWithAccuracy extends Location {
     protected final float accuracy;
 
     public LocationWithAccuracy(double latitude, double longitude, float accuracy) {
@@ -17,8 +17,8 @@ public class LocationWithAccuracy extends Location2 {
         if (this == o) {
             return true;
         }
-        // Class checked before super.equals, and Location2 checks it too, so this never equals a
-        // Location2 of the same coordinates, in either direction.
+        // Class checked before super.equals, and Location checks it too, so this never equals a
+        // Location of the same coordinates, in either direction.
         if (o == null || getClass() != o.getClass()) {
             return false;
         }

@@ -3,7 +3,7 @@ package com.calravik.retail.android.internal.model;
 import java.util.List;
 
 /**
- * Base for Beacon and Notification2. It has no constructor, so each subclass constructor assigns
+ * Base for Beacon and Notification. It has no constructor, so each subclass constructor assigns
  * these protected fields itself; a new field must be set in both.
  */
 abstract public class Trigger {
@@ -27,9 +27,9 @@ abstract public class Trigger {
 	protected List<CooldownGroup> cooldownGroups;
 
 	/**
-	 * Null unless a subclass overrides it; Notification2 does, Beacon does not.
+	 * Null unless a subclass overrides it; Notification does, Beacon does not.
 	 */
-	public Location2 getLocation() {
+	public Location getLocation() {
 		return null;
 	}
 

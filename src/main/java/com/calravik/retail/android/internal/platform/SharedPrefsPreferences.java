@@ -3,7 +3,7 @@ package com.calravik.retail.android.internal.platform;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.calravik.retail.android.internal.model.Location2;
+import com.calravik.retail.android.internal.model.Location;
 import com.calravik.retail.android.internal.storage.PreferenceStore;
 import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.util.Optionals;
@@ -96,7 +96,7 @@ public final class SharedPrefsPreferences implements PreferenceStore {
     }
 
     @Override
-    public void putState(Location2 state) {
+    public void putState(Location state) {
         prefs().edit()
                 .putLong(LAST_SYNC_LATITUDE, Double.doubleToLongBits(state.getLatitude()))
                 .putLong(LAST_SYNC_LONGITUDE, Double.doubleToLongBits(state.getLongitude()))
@@ -104,13 +104,13 @@ public final class SharedPrefsPreferences implements PreferenceStore {
     }
 
     @Override
-    public Optional<Location2> getState() {
+    public Optional<Location> getState() {
         Optional<Long> latitude = getLong(LAST_SYNC_LATITUDE);
         Optional<Long> longitude = getLong(LAST_SYNC_LONGITUDE);
         if (latitude.isEmpty() || longitude.isEmpty()) {
             return Optionals.absent();
         }
-        return new Present<>(new Location2(Double.longBitsToDouble(latitude.get()), Double.longBitsToDouble(longitude.get())));
+        return new Present<>(new Location(Double.longBitsToDouble(latitude.get()), Double.longBitsToDouble(longitude.get())));
     }
 
     @Override

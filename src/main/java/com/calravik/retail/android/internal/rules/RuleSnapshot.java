@@ -2,7 +2,7 @@ package com.calravik.retail.android.internal.rules;
 
 import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.model.Beacon;
-import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Notification;
 
 import java.util.List;
 
@@ -12,14 +12,14 @@ import java.util.List;
  * checked for null.
  */
 public class RuleSnapshot {
-  private final List<Notification2> rules;
+  private final List<Notification> rules;
   private final Optional<Integer> priority;
   private final Optional<List<Beacon>> entries;
   private final Optional<Long> timestamp;
   private final Optional<String> label;
   private final Optional<Integer> count;
 
-  public RuleSnapshot(List<Notification2> rules, Optional<Integer> priority, Optional<List<Beacon>> entries,
+  public RuleSnapshot(List<Notification> rules, Optional<Integer> priority, Optional<List<Beacon>> entries,
       Optional<Long> timestamp, Optional<String> label, Optional<Integer> count) {
     this.rules = rules;
     this.priority = priority;
@@ -29,7 +29,7 @@ public class RuleSnapshot {
     this.count = count;
   }
 
-  public final List<Notification2> getRules() {
+  public final List<Notification> getRules() {
     return this.rules;
   }
 

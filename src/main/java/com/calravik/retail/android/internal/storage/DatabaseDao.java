@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.calravik.retail.android.internal.model.Beacon;
 import com.calravik.retail.android.internal.model.CooldownGroup;
-import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Notification;
 import com.calravik.retail.android.internal.model.Timespan;
 import com.calravik.retail.android.internal.model.Trigger;
 
@@ -44,5 +44,5 @@ public interface DatabaseDao {
 
   void clear();
 
-  void insertBeacon(Notification2 item, SQLiteDatabase db);
+  void insertBeacon(Notification item, SQLiteDatabase db);
 }

@@ -3,7 +3,7 @@ package com.calravik.retail.android.internal.storage;
 import android.location.Location;
 
 import com.calravik.retail.android.internal.util.Optional;
-import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Notification;
 
 import java.util.List;
 import java.util.Set;
@@ -16,13 +16,13 @@ public interface GeofenceStore {
 
   void putFlag(String id, boolean value);
 
-  Optional<Notification2> getGeofence(String id);
+  Optional<Notification> getGeofence(String id);
 
   Optional<Double> getDistance(Location location);
 
-  Set<Notification2> getGeofences(boolean includeInactive);
+  Set<Notification> getGeofences(boolean includeInactive);
 
-  void putGeofences(List<Notification2> items);
+  void putGeofences(List<Notification> items);
 
   void reload();
 }

@@ -1,16 +1,16 @@
 package com.calravik.retail.android.internal.storage;
 
 import com.calravik.retail.android.internal.util.Optional;
-import com.calravik.retail.android.internal.model.Location2;
+import com.calravik.retail.android.internal.model.Location;
 
 /**
  * Every getter returns an Optional, so an unset value stays distinct from zero, false or an empty
  * string.
  */
 public interface PreferenceStore {
-  void putState(Location2 state);
+  void putState(Location state);
 
-  Optional<Location2> getState();
+  Optional<Location> getState();
 
   void setSdkVersion(String sdkVersion);
 

@@ -3,8 +3,8 @@ package com.calravik.retail.android.internal.storage;
 import com.calravik.retail.android.internal.util.Optional;
 import com.calravik.retail.android.internal.model.Beacon;
 import com.calravik.retail.android.internal.model.Event;
-import com.calravik.retail.android.internal.model.Location2;
-import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Location;
+import com.calravik.retail.android.internal.model.Notification;
 
 import java.util.List;
 import java.util.Set;
@@ -15,7 +15,7 @@ public interface Syncer {
     /**
      * Any Optional argument may be empty, so handlers must check each one before use.
      */
-    void onSyncComplete(Set<Event> successfulEvents, List<Notification2> notifications, Optional<Integer> batchSize, Optional<List<Beacon>> regions, Optional<Long> nextRun, Optional<String> installId, Optional<Integer> count, Optional<String> displayName);
+    void onSyncComplete(Set<Event> successfulEvents, List<Notification> notifications, Optional<Integer> batchSize, Optional<List<Beacon>> regions, Optional<Long> nextRun, Optional<String> installId, Optional<Integer> count, Optional<String> displayName);
 
     void onError(Exception e);
   }
@@ -33,7 +33,7 @@ public interface Syncer {
    * alarmTime and installId may be empty; force is a plain flag.
    */
   void syncAll(Set<Event> events,
-      Location2 location,
+      Location location,
       Optional<Long> alarmTime,
       SyncCallback callback,
       Optional<String> installId, boolean force);

@@ -1,6 +1,6 @@
 package com.calravik.retail.android.internal.util;
 
-import com.calravik.retail.android.internal.model.Location2;
+import com.calravik.retail.android.internal.model.Location;
 
 /**
  * Great-circle distances in metres (haversine formula on a spherical earth).
@@ -11,7 +11,7 @@ public final class GeoUtils {
     private GeoUtils() {
     }
 
-    public static double distance(Location2 a, Location2 b) {
+    public static double distance(Location a, Location b) {
         return distance(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
     }
 

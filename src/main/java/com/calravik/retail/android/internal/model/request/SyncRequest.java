@@ -1,7 +1,7 @@
 package com.calravik.retail.android.internal.model.request;
 
 import com.calravik.retail.android.internal.util.Optional;
-import com.calravik.retail.android.internal.model.Location2;
+import com.calravik.retail.android.internal.model.Location;
 import com.calravik.retail.android.internal.model.response.LoggedEvent;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class SyncRequest {
 
 	private final Collection<LoggedEvent> beacons;
 
-	private final Location2 location;
+	private final Location location;
 
 	private final Optional<Long> expiryMillis;
 
@@ -42,7 +42,7 @@ public final class SyncRequest {
 	 * The collections and expiry Optional are stored as passed, not copied, so later changes by
 	 * the caller show through the getters.
 	 */
-	public SyncRequest(String id, Collection<LoggedEvent> beacons, Location2 location, Optional<Long> expiryMillis, Collection<String> keys) {
+	public SyncRequest(String id, Collection<LoggedEvent> beacons, Location location, Optional<Long> expiryMillis, Collection<String> keys) {
 		this.id = id;
 		this.beacons = beacons;
 		this.location = location;
@@ -58,7 +58,7 @@ public final class SyncRequest {
 		return beacons;
 	}
 
-	public final Location2 getLocation() {
+	public final Location getLocation() {
 		return location;
 	}
 

@@ -1,7 +1,7 @@
 package com.calravik.retail.android.internal.storage.api;
 
 import com.calravik.retail.android.internal.model.Event;
-import com.calravik.retail.android.internal.model.Location2;
+import com.calravik.retail.android.internal.model.Location;
 import com.calravik.retail.android.internal.model.request.EventsRequest;
 import com.calravik.retail.android.internal.model.request.SyncRequest;
 import com.calravik.retail.android.internal.model.response.LoggedEvent;
@@ -115,7 +115,7 @@ public final class HttpSyncer implements Syncer {
      * beacons that did not change.
      */
     @Override
-    public void syncAll(final Set<Event> events, final Location2 location, final Optional<Long> alarmTime,
+    public void syncAll(final Set<Event> events, final Location location, final Optional<Long> alarmTime,
             final SyncCallback callback, final Optional<String> installId, boolean force) {
         executor.execute(new Runnable() {
             @Override

@@ -3,11 +3,10 @@ package com.calravik.retail.android.internal.storage.sqlite;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
 
 import com.calravik.retail.android.internal.model.CooldownGroup;
-import com.calravik.retail.android.internal.model.Location2;
-import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Location;
+import com.calravik.retail.android.internal.model.Notification;
 import com.calravik.retail.android.internal.model.Timespan;
 import com.calravik.retail.android.internal.storage.DatabaseDao;
 import com.calravik.retail.android.internal.storage.GeofenceStore;
@@ -71,12 +70,12 @@ public final class GeofenceDatabase implements GeofenceStore {
     /**
      * Reads the row under the cursor; the column order is COLUMNS.
      */
-    private Notification2 readGeofence(Cursor cursor, SQLiteDatabase db) {
+    private Notification readGeofence(Cursor cursor, SQLiteDatabase db) {
         List<Timespan> timespans = store.queryNotifications(cursor.getString(0), db);
         List<CooldownGroup> cooldownGroups = store.queryRecords(cursor.getString(0), db);
-        return new Notification2(
+        return new Notification(
             cursor.getString(0),
-            new Location2(cursor.getDouble(1), cursor.getDouble(2)),
+            new Location(cursor.getDouble(1), cursor.getDouble(2)),
             cursor.getString(3),
             timespans,
             cursor.getString(4),
@@ -88,7 +87,7 @@ public final class GeofenceDatabase implements GeofenceStore {
     }
 
     @Override
-    public final Optional<Notification2> getGeofence(String id) {
+    public final Optional<Notification> getGeofence(String id) {
         final SQLiteDatabase db = helper.getDatabase();
         Cursor cursor = null;
         try {
@@ -96,7 +95,7 @@ public final class GeofenceDatabase implements GeofenceStore {
             if (!cursor.moveToFirst()) {
                 return Optionals.absent();
             }
-            return new Present<Notification2>(readGeofence(cursor, db));
+            return new Present<Notification>(readGeofence(cursor, db));
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -110,14 +109,14 @@ public final class GeofenceDatabase implements GeofenceStore {
      * to the app's filter.
      */
     @Override
-    public final Set<Notification2> getGeofences(boolean includeInactive) {
+    public final Set<Notification> getGeofences(boolean includeInactive) {
         final SQLiteDatabase db = helper.getDatabase();
         Cursor cursor = null;
         try {
             cursor = db.query("geofences", COLUMNS, includeInactive ? null : "offered = 0", null, null, null, null);
-            Set<Notification2> result = new HashSet<Notification2>();
+            Set<Notification> result = new HashSet<Notification>();
             while (cursor.moveToNext()) {
-                Notification2 geofence = readGeofence(cursor, db);
+                Notification geofence = readGeofence(cursor, db);
                 if (store.hasRows(geofence.getTimespans())) {
                     result.add(geofence);
                 }
@@ -135,9 +134,9 @@ public final class GeofenceDatabase implements GeofenceStore {
      * Metres from the location to the nearest geofence, absent when there is none.
      */
     @Override
-    public final Optional<Double> getDistance(Location location) {
+    public final Optional<Double> getDistance(android.location.Location location) {
         Optional<Double> nearest = Optionals.absent();
-        for (Notification2 geofence : getGeofences(true)) {
+        for (Notification geofence : getGeofences(true)) {
             double distance = GeoUtils.distance(geofence.getLocation().getLatitude(), geofence.getLocation().getLongitude(),
                 location.getLatitude(), location.getLongitude());
             if (nearest.isEmpty() || distance < nearest.get()) {
@@ -148,10 +147,10 @@ public final class GeofenceDatabase implements GeofenceStore {
     }
 
     @Override
-    public final void putGeofences(List<Notification2> items) {
+    public final void putGeofences(List<Notification> items) {
         final SQLiteDatabase db = helper.getDatabase();
         try {
-            for (Notification2 geofence : items) {
+            for (Notification geofence : items) {
                 ContentValues values = new ContentValues();
                 values.put("latitude", geofence.getLocation().getLatitude());
                 values.put("longitude", geofence.getLocation().getLongitude());

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.calravik.retail.android.internal.model.Beacon;
 import com.calravik.retail.android.internal.model.CooldownGroup;
-import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Notification;
 import com.calravik.retail.android.internal.model.Timespan;
 import com.calravik.retail.android.internal.model.Trigger;
 import com.calravik.retail.android.internal.storage.Clock;
@@ -281,7 +281,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public void insertBeacon(final Notification2 n, final SQLiteDatabase db) {
+	public void insertBeacon(final Notification n, final SQLiteDatabase db) {
 
 		db.delete(TABLE_TIMESPANS, "notification_id = ?", new String[] {n.getId()});
 		db.delete(TABLE_COOLDOWNGROUPS, "notification_id = ?", new String[] {n.getId()});

@@ -1,6 +1,6 @@
 package com.calravik.retail.android.internal.storage.api.json;
 
-import com.calravik.retail.android.internal.model.Location2;
+import com.calravik.retail.android.internal.model.Location;
 import com.calravik.retail.android.internal.model.request.EventsRequest;
 import com.calravik.retail.android.internal.model.response.LoggedEvent;
 import com.calravik.retail.android.internal.model.request.SyncRequest;
@@ -84,7 +84,7 @@ public final class JsonEncoder {
     /**
      * The location must be non-null; only latitude and longitude are sent.
      */
-    private static JSONObject encodeLocation(Location2 location) throws JSONException {
+    private static JSONObject encodeLocation(Location location) throws JSONException {
         JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("latitude", location.getLatitude());

@@ -4,8 +4,8 @@ import static com.calravik.retail.android.internal.util.Optionals.fromNullable;
 
 import com.calravik.retail.android.internal.model.Beacon;
 import com.calravik.retail.android.internal.model.CooldownGroup;
-import com.calravik.retail.android.internal.model.Location2;
-import com.calravik.retail.android.internal.model.Notification2;
+import com.calravik.retail.android.internal.model.Location;
+import com.calravik.retail.android.internal.model.Notification;
 import com.calravik.retail.android.internal.model.Timespan;
 import com.calravik.retail.android.internal.model.response.ResultResponse;
 import com.calravik.retail.android.internal.rules.RuleSnapshot;
@@ -92,11 +92,11 @@ public final class JsonParser {
      * Same rules as beaconDecoder plus a required location object, but no per-geofence default
      * cooldown group is added.
      */
-    public static final Decoder<Notification2> geofenceDecoder = new Decoder<Notification2>() {
-        @Override public Notification2 decode(JSONObject jsonGeofence) throws JSONException {
+    public static final Decoder<Notification> geofenceDecoder = new Decoder<Notification>() {
+        @Override public Notification decode(JSONObject jsonGeofence) throws JSONException {
 
             String id = jsonGeofence.getString("id");
-            Location2 location = parseCoordinates(jsonGeofence.getJSONObject("location"));
+            Location location = parseCoordinates(jsonGeofence.getJSONObject("location"));
             String message = jsonGeofence.getString("message");
             String data = jsonGeofence.getString("data");
             int matchRange = jsonGeofence.getInt("matchRange");
@@ -122,7 +122,7 @@ public final class JsonParser {
                 }
             }
 
-            return new Notification2(id, location, message, timespans, data, matchRange,
+            return new Notification(id, location, message, timespans, data, matchRange,
                 triggerOnExit, dwellingMinutes, cooldownGroups, landingPageNotification);
         }
     };
@@ -132,7 +132,7 @@ public final class JsonParser {
             @Override public RuleSnapshot decode(JSONObject jsonObject) throws JSONException {
 
                 // The notifications array is required; a missing key fails the whole snapshot.
-                List<Notification2> notifications = parseList(jsonObject.getJSONArray("notifications"),
+                List<Notification> notifications = parseList(jsonObject.getJSONArray("notifications"),
                     geofenceDecoder);
                 // A missing key and an explicit JSON null both give absent.
                 Optional<Integer> cooldownOverride =
@@ -267,10 +267,10 @@ public final class JsonParser {
         return new CooldownGroup(id, seconds);
     }
 
-    private static Location2 parseCoordinates(JSONObject jsonObject) throws JSONException {
+    private static Location parseCoordinates(JSONObject jsonObject) throws JSONException {
         double latitude = jsonObject.getDouble("latitude");
         double longitude = jsonObject.getDouble("longitude");
 
-        return new Location2(latitude, longitude);
+        return new Location(latitude, longitude);
     }
 }

@@ -1,10 +1,10 @@
 package com.calravik.retail.android.internal.model;
 
-public class Location2 {
+public class Location {
     protected final double latitude;
     protected final double longitude;
 
-    public Location2(double latitude, double longitude) {
+    public Location(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
     }
@@ -26,7 +26,7 @@ public class Location2 {
             return false;
         }
 
-        Location2 location = (Location2) o;
+        Location location = (Location) o;
 
         // Double.compare treats NaN as equal to NaN and keeps 0.0 and -0.0 apart.
         return Double.compare(

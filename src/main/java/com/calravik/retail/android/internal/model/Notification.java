@@ -3,13 +3,13 @@ package com.calravik.retail.android.internal.model;
 import java.util.List;
 
 /**
- * A trigger tied to a Location2; unlike Beacon it carries no major or minor id.
+ * A trigger tied to a Location; unlike Beacon it carries no major or minor id.
  */
-public final class Notification2 extends Trigger {
+public final class Notification extends Trigger {
 
-    private final Location2 location;
+    private final Location location;
 
-    public Notification2(String id, Location2 location, String message, List<Timespan> timespans, String data, int matchRange, boolean triggerOnExit, int dwellingMinutes, List<CooldownGroup> cooldownGroups, boolean landingPageNotification) {
+    public Notification(String id, Location location, String message, List<Timespan> timespans, String data, int matchRange, boolean triggerOnExit, int dwellingMinutes, List<CooldownGroup> cooldownGroups, boolean landingPageNotification) {
         this.id = id;
         this.location = location;
         this.message = message;
@@ -27,7 +27,7 @@ public final class Notification2 extends Trigger {
      * and hashCode allow.
      */
     @Override
-    public final Location2 getLocation() {
+    public final Location getLocation() {
         return location;
     }
 
@@ -36,13 +36,13 @@ public final class Notification2 extends Trigger {
         if (this == o) {
             return true;
         }
-        // Exact class match: a Notification2 never equals a Beacon, even when every shared field
+        // Exact class match: a Notification never equals a Beacon, even when every shared field
         // matches.
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
 
-        Notification2 that = (Notification2) o;
+        Notification that = (Notification) o;
 
         if (dwellingMinutes != that.dwellingMinutes) {
             return false;
@@ -59,8 +59,8 @@ public final class Notification2 extends Trigger {
         if (id != null ? !id.equals(that.id) : that.id != null) {
             return false;
         }
-        // Delegates to Location2.equals, which also matches on exact class, so a
-        // LocationWithAccuracy never equals a plain Location2 with the same coordinates.
+        // Delegates to Location.equals, which also matches on exact class, so a
+        // LocationWithAccuracy never equals a plain Location with the same coordinates.
         if (location != null ? !location.equals(that.location) : that.location != null) {
             return false;
         }
