@@ -202,13 +202,13 @@ public final class PlotBackgroundService extends Service {
                 if (intent.hasExtra("cooldown_period")) {
                     // A restart is needed only when a stored cooldown exceeds the new one. For
                     // example, stored 600 and new 300 restarts; stored 300 and new 600 does not.
-                    if (!(settings.getLaunchCount().isEmpty() || ((Integer) settings.getLaunchCount().get()).intValue() <= intent.getIntExtra("cooldown_period", 0))) {
+                    if (!(settings.getCooldownSeconds().isEmpty() || ((Integer) settings.getCooldownSeconds().get()).intValue() <= intent.getIntExtra("cooldown_period", 0))) {
                         needsRestart = true;
                     }
-                    settings.setLaunchCount(intent.getIntExtra("cooldown_period", 0));
+                    settings.setCooldownSeconds(intent.getIntExtra("cooldown_period", 0));
                 }
                 if (intent.hasExtra("public_token")) {
-                    Optional<String> storedToken = settings.getAppId();
+                    Optional<String> storedToken = settings.getPublicToken();
                     String stringExtra = intent.getStringExtra("public_token");
                     if (storedToken.isEmpty() || !storedToken.get().equals(stringExtra)) {
                         // A first token restarts monitoring; a changed token resynchronises instead
@@ -219,7 +219,7 @@ public final class PlotBackgroundService extends Service {
                             needsRestart = false;
                             PlotBackgroundService.this.syncAndRefresh();
                         }
-                        settings.setAppId(stringExtra);
+                        settings.setPublicToken(stringExtra);
                     }
                 }
                 if (needsRestart) {

@@ -119,10 +119,10 @@ public class PlotAppTest {
     @Test
     public void theModuleConfiguresEnablesAndDisablesPlot() throws Exception {
         configure("app-token");
-        host.awaitDelivering("the stored configuration", () -> preferences().getAppId().or("").equals("app-token"));
+        host.awaitDelivering("the stored configuration", () -> preferences().getPublicToken().or("").equals("app-token"));
         assertTrue(plot.isEnabled());
         assertEquals(Boolean.TRUE, preferences().getEnabled().get());
-        assertEquals(Integer.valueOf(0), preferences().getLaunchCount().get());
+        assertEquals(Integer.valueOf(0), preferences().getCooldownSeconds().get());
 
         plot.disable();
         assertFalse(plot.isEnabled());
@@ -135,7 +135,7 @@ public class PlotAppTest {
             String received = server.received().toString();
             return received.contains("\"new-token\"") && host.components().getTaskQueue().isIdle();
         });
-        assertEquals("new-token", preferences().getAppId().get());
+        assertEquals("new-token", preferences().getPublicToken().get());
         assertTrue(host.components().getLocationFilter().getNotifications().isEmpty());
     }
 

@@ -52,7 +52,7 @@ public class PlotCycleTest {
         init.putExtra("public_token", "demo-token");
         host.send(init);
         host.send("plot.internal.start_service");
-        PlotHost.await("the first cycle", () -> !host.components().getPreferenceStore().getNextRunTime().isEmpty()
+        PlotHost.await("the first cycle", () -> !host.components().getPreferenceStore().getLastLocationTime().isEmpty()
                 && host.components().getTaskQueue().isIdle());
     }
 
@@ -103,13 +103,13 @@ public class PlotCycleTest {
             stale.setTime(System.currentTimeMillis() - 60000L);
             shadowOf(manager).setLastKnownLocation(provider, stale);
         }
-        long before = host.components().getPreferenceStore().getNextRunTime().get();
+        long before = host.components().getPreferenceStore().getLastLocationTime().get();
         host.send("plot.internal.location_request");
         PlotHost.await("the location listener", () -> !shadowOf(manager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
-        assertEquals(before, (long) host.components().getPreferenceStore().getNextRunTime().get());
+        assertEquals(before, (long) host.components().getPreferenceStore().getLastLocationTime().get());
 
         host.fix(40.0500, -83.0190, 20f);
-        PlotHost.await("the cycle with the new fix", () -> host.components().getPreferenceStore().getNextRunTime().get() > before);
+        PlotHost.await("the cycle with the new fix", () -> host.components().getPreferenceStore().getLastLocationTime().get() > before);
         assertEquals(1, events("location_acquired"));
     }
 
@@ -141,10 +141,10 @@ public class PlotCycleTest {
         // The shadow scanner hands a result only to the scans whose filters it matches.
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
                 new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(frame.array()), -60, 0L));
-        long before = host.components().getPreferenceStore().getNextRunTime().get();
+        long before = host.components().getPreferenceStore().getLastLocationTime().get();
         host.send("plot.internal.location_request");
 
-        PlotHost.await("the end of the cycle", () -> host.components().getPreferenceStore().getNextRunTime().get() > before
+        PlotHost.await("the end of the cycle", () -> host.components().getPreferenceStore().getLastLocationTime().get() > before
                 && host.components().getTaskQueue().isIdle());
         assertTrue(host.shownMessages().contains("Your seats are in section 12."));
     }
@@ -160,10 +160,10 @@ public class PlotCycleTest {
         PlotHost.await("the service to stop itself", () -> shadowOf(host.service).isStoppedBySelf());
         assertFalse(host.components().getPreferenceStore().getEnabled().get());
 
-        long before = host.components().getPreferenceStore().getNextRunTime().get();
+        long before = host.components().getPreferenceStore().getLastLocationTime().get();
         Thread.sleep(2);
         host.send("plot.internal.start_service");
-        PlotHost.await("a new location request", () -> host.components().getPreferenceStore().getNextRunTime().get() > before);
+        PlotHost.await("a new location request", () -> host.components().getPreferenceStore().getLastLocationTime().get() > before);
         assertEquals(1, events("enable_service"));
         assertEquals(1, alarms("plot.internal.location_request").size());
     }
@@ -173,14 +173,14 @@ public class PlotCycleTest {
         ShadowAlarmManager.ScheduledAlarm watchdog = alarms("plot.internal.watchdog").get(0);
         assertEquals(15 * 60 * 1000L, watchdog.interval);
 
-        long recent = host.components().getPreferenceStore().getNextRunTime().get();
+        long recent = host.components().getPreferenceStore().getLastLocationTime().get();
         host.send("plot.internal.watchdog");
         PlotHost.await("the watchdog check", () -> host.components().getTaskQueue().isIdle());
-        assertEquals(recent, (long) host.components().getPreferenceStore().getNextRunTime().get());
+        assertEquals(recent, (long) host.components().getPreferenceStore().getLastLocationTime().get());
 
         long old = System.currentTimeMillis() - 20 * 60 * 1000L;
-        host.components().getPreferenceStore().setNextRunTime(old);
+        host.components().getPreferenceStore().setLastLocationTime(old);
         host.send("plot.internal.watchdog");
-        PlotHost.await("a forced location request", () -> host.components().getPreferenceStore().getNextRunTime().get() > old + 60000);
+        PlotHost.await("a forced location request", () -> host.components().getPreferenceStore().getLastLocationTime().get() > old + 60000);
     }
 }

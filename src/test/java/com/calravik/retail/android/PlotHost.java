@@ -117,10 +117,10 @@ final class PlotHost {
      * Runs one location request and waits until the next one is scheduled.
      */
     void cycle() throws Exception {
-        long before = components().getPreferenceStore().getNextRunTime().or(0L);
+        long before = components().getPreferenceStore().getLastLocationTime().or(0L);
         Thread.sleep(2);
         send("plot.internal.location_request");
-        await("a location cycle", () -> components().getPreferenceStore().getNextRunTime().or(0L) > before
+        await("a location cycle", () -> components().getPreferenceStore().getLastLocationTime().or(0L) > before
                 && components().getTaskQueue().isIdle());
     }
 

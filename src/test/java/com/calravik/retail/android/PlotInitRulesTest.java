@@ -61,16 +61,16 @@ public class PlotInitRulesTest {
      * Sends the init intent and tells whether it started a location cycle.
      */
     private boolean restarts(String extra, Object value, boolean expected) throws Exception {
-        long before = preferences().getNextRunTime().or(0L);
+        long before = preferences().getLastLocationTime().or(0L);
         Thread.sleep(2);
         init(extra, value);
         if (expected) {
-            PlotHost.await("a location cycle", () -> preferences().getNextRunTime().or(0L) > before);
+            PlotHost.await("a location cycle", () -> preferences().getLastLocationTime().or(0L) > before);
         } else {
             Thread.sleep(300);
             PlotHost.await("the queue", () -> host.components().getTaskQueue().isIdle());
         }
-        return preferences().getNextRunTime().or(0L) > before;
+        return preferences().getLastLocationTime().or(0L) > before;
     }
 
     @Test
@@ -90,7 +90,7 @@ public class PlotInitRulesTest {
         assertFalse(restarts("cooldown_period", 600, false));
         assertTrue(restarts("cooldown_period", 300, true));
         assertFalse(restarts("cooldown_period", 900, false));
-        assertEquals(Integer.valueOf(900), preferences().getLaunchCount().get());
+        assertEquals(Integer.valueOf(900), preferences().getCooldownSeconds().get());
     }
 
     @Test

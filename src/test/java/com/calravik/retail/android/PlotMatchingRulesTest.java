@@ -133,7 +133,7 @@ public class PlotMatchingRulesTest {
 
     @Test
     public void theAppLevelCooldownShowsOneNotificationAndHoldsTheNextUntilItEnds() {
-        preferences.setLaunchCount(600);
+        preferences.setCooldownSeconds(600);
         List<CooldownGroup> none = Collections.emptyList();
         geofences.putGeofences(Arrays.asList(geofence("a", 10, 100, 0, none), geofence("b", 20, 100, 0, none)));
         at(10);
@@ -208,8 +208,8 @@ public class PlotMatchingRulesTest {
         assertEquals(30, intervals.getAccuracy(new Present<>(fix)), 0);
 
         // A notification 100 s ago with a 500 s app-level cooldown: no request before it ends.
-        preferences.setLaunchCount(500);
-        preferences.setInstallTime(now - 100 * 1000L);
+        preferences.setCooldownSeconds(500);
+        preferences.setLastNotificationTime(now - 100 * 1000L);
         assertEquals(400, intervals.getAccuracy(new Present<>(fix)), 0);
     }
 

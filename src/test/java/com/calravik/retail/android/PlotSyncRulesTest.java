@@ -64,7 +64,7 @@ public class PlotSyncRulesTest {
         components = PlotComponents.get(context);
         preferences = components.getPreferenceStore();
         notifications = (NotificationService) components.getLocationFilter();
-        preferences.setAppId("demo-token");
+        preferences.setPublicToken("demo-token");
     }
 
     @After
@@ -87,34 +87,34 @@ public class PlotSyncRulesTest {
     @Test
     public void preferencesKeepEachValueApartAndResetsKeepTheConfiguration() {
         preferences.setEnabled(true);
-        preferences.setLaunchCount(300);
-        preferences.setUserId("device-1");
+        preferences.setCooldownSeconds(300);
+        preferences.setDeviceId("device-1");
         preferences.setLastSyncTime(1000L);
-        preferences.putState(STADIUM);
-        preferences.setBatchSize(1200);
-        preferences.setRetryCount(2000);
-        preferences.setTimeSource(new Present<>(3L));
-        preferences.setNameSource(new Present<>("uuid"));
-        preferences.setInstallTime(5000L);
-        preferences.setRegion("BuckeyesConnect");
+        preferences.setLastSyncLocation(STADIUM);
+        preferences.setSyncBackoff(1200);
+        preferences.setSearchDistance(2000);
+        preferences.setBeaconNotificationVersion(new Present<>(3L));
+        preferences.setBeaconUuid(new Present<>("uuid"));
+        preferences.setLastNotificationTime(5000L);
+        preferences.setAppName("BuckeyesConnect");
 
         // The enabled flag is the one SharedPrefsSettings reads.
         assertEquals(new Present<>(true), new SharedPrefsSettings(context, PlotComponents.PREFS_NAME).getFlag());
         // The server's cooldown override wins while it is stored.
-        preferences.setCountSource(new Present<>(60));
-        assertEquals(new Present<>(60), preferences.getLaunchCount());
-        assertEquals(new Present<>(STADIUM), preferences.getState());
+        preferences.setCooldownOverride(new Present<>(60));
+        assertEquals(new Present<>(60), preferences.getCooldownSeconds());
+        assertEquals(new Present<>(STADIUM), preferences.getLastSyncLocation());
 
         notifications.reset();
         preferences.resetTemporaryState();
 
-        assertEquals(new Present<>("demo-token"), preferences.getAppId());
+        assertEquals(new Present<>("demo-token"), preferences.getPublicToken());
         assertEquals(new Present<>(true), preferences.getEnabled());
-        assertEquals(new Present<>(300), preferences.getLaunchCount());
-        assertEquals(new Present<>("device-1"), preferences.getAccessToken());
-        for (Object dropped : Arrays.asList(preferences.getLastSyncTime(), preferences.getState(), preferences.getBatchSize(),
-                preferences.getRetryCount(), preferences.getExpiryTime(), preferences.getUserAgent(),
-                preferences.getInstallTime(), preferences.getRegion())) {
+        assertEquals(new Present<>(300), preferences.getCooldownSeconds());
+        assertEquals(new Present<>("device-1"), preferences.getDeviceId());
+        for (Object dropped : Arrays.asList(preferences.getLastSyncTime(), preferences.getLastSyncLocation(), preferences.getSyncBackoff(),
+                preferences.getSearchDistance(), preferences.getBeaconNotificationVersion(), preferences.getBeaconUuid(),
+                preferences.getLastNotificationTime(), preferences.getAppName())) {
             assertEquals(Optionals.absent(), dropped);
         }
     }
@@ -124,7 +124,7 @@ public class PlotSyncRulesTest {
         components.getPhoneStateListener().reportChanges();
         components.getPhoneStateListener().reportChanges();
         // A stored state without the framework version is reported again.
-        preferences.setApiUrl(null);
+        preferences.setFrameworkVersion(null);
         components.getPhoneStateListener().reportChanges();
 
         int phoneStates = 0;
@@ -132,8 +132,8 @@ public class PlotSyncRulesTest {
             phoneStates += "phone_state".equals(event.getType()) ? 1 : 0;
         }
         assertEquals(2, phoneStates);
-        assertEquals(new Present<>("demo-token"), preferences.getAppId());
-        assertEquals(new Present<>("BuckeyesConnect"), preferences.getRegion());
+        assertEquals(new Present<>("demo-token"), preferences.getPublicToken());
+        assertEquals(new Present<>("BuckeyesConnect"), preferences.getAppName());
     }
 
     @Test
@@ -266,25 +266,25 @@ public class PlotSyncRulesTest {
 
     @Test
     public void backOffDoublesOnErrorsUpToTwoHoursAndResetsOnSuccess() throws Exception {
-        preferences.setAppId("unknown-token");
+        preferences.setPublicToken("unknown-token");
         for (int expected : new int[]{1200, 2400, 4800, 7200, 7200}) {
             preferences.clearCache();
             assertFalse(result(listener -> notifications.filter(STADIUM, listener)));
-            assertEquals(new Present<>(expected), preferences.getBatchSize());
+            assertEquals(new Present<>(expected), preferences.getSyncBackoff());
             assertEquals("error", notifications.getUserId());
         }
-        preferences.setAppId("demo-token");
+        preferences.setPublicToken("demo-token");
         preferences.clearCache();
         assertTrue(result(listener -> notifications.filter(STADIUM, listener)));
-        assertEquals(new Present<>(600), preferences.getBatchSize());
+        assertEquals(new Present<>(600), preferences.getSyncBackoff());
     }
 
     @Test
     public void syncHappensOnlyWhenMovedOutsideTheBackOffOrWhenEventsAreOverdue() throws Exception {
         long minute = 60 * 1000L;
         Location far = new Location(40.0920, -83.0190);
-        preferences.setRetryCount(2000);
-        preferences.putState(STADIUM);
+        preferences.setSearchDistance(2000);
+        preferences.setLastSyncLocation(STADIUM);
 
         Object[][] cases = {
             // last sync, where the device is now, whether a sync follows
@@ -297,7 +297,7 @@ public class PlotSyncRulesTest {
         int syncs = 0;
         for (Object[] c : cases) {
             preferences.setLastSyncTime(System.currentTimeMillis() - (Long) c[0]);
-            preferences.putState(STADIUM);
+            preferences.setLastSyncLocation(STADIUM);
             assertTrue(result(listener -> notifications.filter((Location) c[1], listener)));
             syncs += (Boolean) c[2] ? 1 : 0;
             assertEquals("last sync " + c[0] + " ms ago, at " + c[1], syncs, server.received().length());
@@ -318,6 +318,6 @@ public class PlotSyncRulesTest {
             boolean current = "demo-token".equals(token);
             assertEquals(current ? 1 : 0, notifications.getNotifications().size());
         }
-        assertEquals(new Present<>(1000), preferences.getRetryCount());
+        assertEquals(new Present<>(1000), preferences.getSearchDistance());
     }
 }

@@ -64,7 +64,7 @@ public class PlotSyncTest {
     }
 
     private void awaitCycle(long before) throws Exception {
-        PlotHost.await("a location cycle", () -> host.components().getPreferenceStore().getNextRunTime().or(0L) > before);
+        PlotHost.await("a location cycle", () -> host.components().getPreferenceStore().getLastLocationTime().or(0L) > before);
     }
 
     @Test
@@ -83,7 +83,7 @@ public class PlotSyncTest {
                 "enable_service", "phone_state", "location_services_state", "location_acquired")));
 
         // Moved 10 km, but inside the 600 s back-off: no second sync.
-        long before = host.components().getPreferenceStore().getNextRunTime().get();
+        long before = host.components().getPreferenceStore().getLastLocationTime().get();
         Thread.sleep(5);
         host.fix(40.0920, -83.0190, 20f);
         host.send("plot.internal.location_request");
@@ -112,7 +112,7 @@ public class PlotSyncTest {
         unknown.putExtra("public_token", "unknown-token");
         host.send(unknown);
         PlotHost.await("the error status", () -> "error".equals(host.components().getLocationFilter().getUserId()));
-        assertEquals(Integer.valueOf(1200), host.components().getPreferenceStore().getBatchSize().get());
+        assertEquals(Integer.valueOf(1200), host.components().getPreferenceStore().getSyncBackoff().get());
         assertEquals(2, requests("sync") + requests("events"));
     }
 }

@@ -88,7 +88,7 @@ public final class BasicLocationService implements LocationUpdater {
   }
 
   private void fetchRegions(final LocationCallback callback) {
-    Optional<String> userAgentOpt = this.stateStore.getUserAgent();
+    Optional<String> userAgentOpt = this.stateStore.getBeaconUuid();
     // With no user agent, an empty region list is delivered without fetching.
     if(userAgentOpt.isEmpty()) {
       callback.onRegions(Collections.emptyList());
@@ -126,7 +126,7 @@ public final class BasicLocationService implements LocationUpdater {
 
   private void handleLocationResult(Optional<Location> locationOpt) {
     Calendar nextRun = this.clock.utcCalendar();
-    this.stateStore.setNextRunTime(nextRun.getTimeInMillis());
+    this.stateStore.setLastLocationTime(nextRun.getTimeInMillis());
     double accuracy = this.locationProcessor.getAccuracy(locationOpt);
     this.scheduleNextLocationRequest(accuracy);
   }

@@ -224,7 +224,7 @@ public final class BasicMatchingService implements MatchListener {
         // One timestamp is used for both the expiry and every cooldown group, so they agree.
         timeMillis = clock.now().getTime();
 
-        settings.setInstallTime(timeMillis);
+        settings.setLastNotificationTime(timeMillis);
 
         for(final CooldownGroup g : cooldownGroups)
             ruleHistory.putLong(g.getGroupName(), timeMillis);
@@ -369,7 +369,7 @@ public final class BasicMatchingService implements MatchListener {
 
     @Override public final void onBeaconsRanged(LocationWithAccuracy location, List<RangedBeacon> beaconsFound) {
         // A missing launch count is treated as 0.
-        final int launchCount = settings.getLaunchCount().or(0);
+        final int launchCount = settings.getCooldownSeconds().or(0);
 
         Logger.debug(context, "Plot/BasicMatchingService","Found " + beaconsFound.size() + " beacons");
 
@@ -447,7 +447,7 @@ public final class BasicMatchingService implements MatchListener {
     @Override
     public final void onNotificationsChanged(List<FilterableNotification> newNotifications, List<FilterableNotification> previousNotifications) {
         // newNotifications are the ones the filter returned.
-        int launchCount = settings.getLaunchCount().or(0);
+        int launchCount = settings.getCooldownSeconds().or(0);
 
         for(final FilterableNotification n : newNotifications) {
             // break, not continue: once one is skipped, later notifications in the list are not

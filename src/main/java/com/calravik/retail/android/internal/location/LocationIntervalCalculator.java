@@ -45,11 +45,11 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
    * launches and now 30 s after install gives 90.
    */
   private double getStallRemainingSeconds() {
-    int launchCount = (Integer)this.stateStore.getLaunchCount().or(Integer.valueOf(0));
+    int launchCount = (Integer)this.stateStore.getCooldownSeconds().or(Integer.valueOf(0));
     if(launchCount <= 0) {
       return 0.0D;
     } else {
-      Optional<Long> installTime = this.stateStore.getInstallTime();
+      Optional<Long> installTime = this.stateStore.getLastNotificationTime();
       if(installTime.isEmpty()) {
         return 0.0D;
       } else {

@@ -140,7 +140,7 @@ public final class NotificationService implements
         this.resultCallback = callback;
 
         Set<Event> batch = this.takeBatchPreferringSent();
-        Optional<String> configUrl = this.preferences.getAppId();
+        Optional<String> configUrl = this.preferences.getPublicToken();
 
         // A null location comes from sendPendingEvents and only uploads events. Otherwise syncAll
         // also loads notifications.
@@ -194,7 +194,7 @@ public final class NotificationService implements
             Set<Event> batch = takeBatch(0);
             if(!batch.isEmpty())
             {
-                Optional<String> configUrl = this.preferences.getAppId();
+                Optional<String> configUrl = this.preferences.getPublicToken();
                 this.eventSender.uploadEvents(batch, this, configUrl);
             }
         } else
@@ -256,12 +256,12 @@ public final class NotificationService implements
         {
             final long now = this.clock.utcCalendar().getTimeInMillis();
             final long lastSyncTime = this.preferences.getLastSyncTime().or(0L);
-            final Optional<Location> lastLocation = this.preferences.getState();
-            final int movementMultiplier = this.preferences.getRetryCount().or(0);
-            final Optional<Integer> launchCount = this.preferences.getLaunchCount();
+            final Optional<Location> lastLocation = this.preferences.getLastSyncLocation();
+            final int movementMultiplier = this.preferences.getSearchDistance().or(0);
+            final Optional<Integer> launchCount = this.preferences.getCooldownSeconds();
             // The stored batch size serves as the current cooldown in seconds and defaults to 600.
             // onError doubles it and onSyncComplete resets it.
-            final int batchSize = this.preferences.getBatchSize().or(this.defaultCooldownSeconds);
+            final int batchSize = this.preferences.getSyncBackoff().or(this.defaultCooldownSeconds);
 
             // Counts as moved when no location is stored or the distance exceeds retryCount ×
             // 0.75. A retry count of 200 gives a threshold of 150. A count of 0 means any positive
@@ -294,12 +294,12 @@ public final class NotificationService implements
             }
             else
             {
-                final Optional<Long> lastSyncTimeFromServer = this.preferences.getExpiryTime();
+                final Optional<Long> lastSyncTimeFromServer = this.preferences.getBeaconNotificationVersion();
 
                 // Stored before sending, so the next filter call measures from this attempt even
                 // if it fails.
                 this.preferences.setLastSyncTime(this.clock.utcCalendar().getTimeInMillis());
-                this.preferences.putState(location);
+                this.preferences.setLastSyncLocation(location);
 
                 this.sendEventsWithHistory(location, lastSyncTimeFromServer, resultCallback);
             }
@@ -365,10 +365,10 @@ public final class NotificationService implements
 
                 // Doubles the cooldown, capped at the maximum event age
                 final int newBatchSize = Math.min(
-                        NotificationService.this.preferences.getBatchSize().
+                        NotificationService.this.preferences.getSyncBackoff().
                                 or(NotificationService.this.defaultCooldownSeconds) << 1,
                         NotificationService.this.maxEventAgeSeconds);
-                NotificationService.this.preferences.setBatchSize(newBatchSize);
+                NotificationService.this.preferences.setSyncBackoff(newBatchSize);
 
                 NotificationService.this.resultCallback.onResult(false);
             }
@@ -431,17 +431,17 @@ public final class NotificationService implements
                 // geofences stored.
                 notificationStore.clear();
 
-                final Optional<String> storedAppId = NotificationService.this.preferences.getAppId();
+                final Optional<String> storedAppId = NotificationService.this.preferences.getPublicToken();
                 if (appId.equals(storedAppId))
                 {
-                    NotificationService.this.preferences.setCountSource(expiryTime);
-                    NotificationService.this.preferences.setTimeSource(lastSyncTime);
-                    NotificationService.this.preferences.setNameSource(userId);
+                    NotificationService.this.preferences.setCooldownOverride(expiryTime);
+                    NotificationService.this.preferences.setBeaconNotificationVersion(lastSyncTime);
+                    NotificationService.this.preferences.setBeaconUuid(userId);
                     // With no retry limit from the server, the movement threshold in filter
                     // becomes 100000 × 0.75 = 75000.
-                    NotificationService.this.preferences.setRetryCount(retryLimit.or(100_000));
+                    NotificationService.this.preferences.setSearchDistance(retryLimit.or(100_000));
                     // A successful sync restores the 600 s cooldown.
-                    NotificationService.this.preferences.setBatchSize(
+                    NotificationService.this.preferences.setSyncBackoff(
                             NotificationService.this.defaultCooldownSeconds);
 
                     notificationStore.putGeofences(geofences);

@@ -44,22 +44,22 @@ public class PhoneStateReporter implements PhoneStateListener
         this.eventLogger = eventLogger;
         this.clock = clock;
         this.plotVersion = plotVersion;
-        this.lastReportedPhoneState = preferences.getAppId();
+        this.lastReportedPhoneState = preferences.getPublicToken();
     }
 
     @Override
     public final void reportChanges()
     {
-        final Optional<String> appName = this.preferences.getRegion();
-        final Optional<String> appVersion = this.preferences.getDisplayName();
-        final Optional<String> platform = this.preferences.getSecondaryToken();
-        final Optional<String> platformVersion = this.preferences.getConfigUrl();
-        final Optional<String> framework = this.preferences.getLogUrl();
-        final Optional<String> frameworkVersion = this.preferences.getApiUrl();
-        final Optional<String> hardwareManufacturer = this.preferences.getSdkVersion();
-        final Optional<String> hardwareModel = this.preferences.getPushToken();
-        final Optional<String> storedPlotVersion = this.preferences.getInstallId();
-        final Optional<String> configurationUrl = this.preferences.getAppId();
+        final Optional<String> appName = this.preferences.getAppName();
+        final Optional<String> appVersion = this.preferences.getAppVersion();
+        final Optional<String> platform = this.preferences.getPlatform();
+        final Optional<String> platformVersion = this.preferences.getPlatformVersion();
+        final Optional<String> framework = this.preferences.getFramework();
+        final Optional<String> frameworkVersion = this.preferences.getFrameworkVersion();
+        final Optional<String> hardwareManufacturer = this.preferences.getHardwareManufacturer();
+        final Optional<String> hardwareModel = this.preferences.getHardwareModel();
+        final Optional<String> storedPlotVersion = this.preferences.getPlotVersion();
+        final Optional<String> configurationUrl = this.preferences.getPublicToken();
 
         final String newAppName = this.networkState.getAppName();
         final String newAppVersion = this.networkState.getAppVersion();
@@ -109,20 +109,20 @@ public class PhoneStateReporter implements PhoneStateListener
                     this.eventLogger.generate(),
                     "phone_state", this.clock.now(), properties);
 
-            this.preferences.setRegion(newAppName);
-            this.preferences.setDisplayName(newAppVersion);
-            this.preferences.setSecondaryToken(newPlatform);
-            this.preferences.setConfigUrl(newPlatformVersion);
-            this.preferences.setLogUrl(newFramework);
-            this.preferences.setApiUrl(newFrameworkVersion);
-            this.preferences.setSdkVersion(newHardwareManufacturer);
-            this.preferences.setPushToken(newHardwareModel);
-            this.preferences.setInstallId(this.plotVersion);
+            this.preferences.setAppName(newAppName);
+            this.preferences.setAppVersion(newAppVersion);
+            this.preferences.setPlatform(newPlatform);
+            this.preferences.setPlatformVersion(newPlatformVersion);
+            this.preferences.setFramework(newFramework);
+            this.preferences.setFrameworkVersion(newFrameworkVersion);
+            this.preferences.setHardwareManufacturer(newHardwareManufacturer);
+            this.preferences.setHardwareModel(newHardwareModel);
+            this.preferences.setPlotVersion(this.plotVersion);
         }
 
         // An empty value means availability was never recorded, which is reported as previous
         // "unknown".
-        final Optional<Boolean> lastReportedLocationAvailability = this.preferences.getDebugMode();
+        final Optional<Boolean> lastReportedLocationAvailability = this.preferences.getLocationServicesEnabled();
         final boolean currentLocationAvailability = this.locationSettings.isLocationAvailable();
         if(lastReportedLocationAvailability.isEmpty() ||
                 (lastReportedLocationAvailability.get() != currentLocationAvailability))
@@ -137,7 +137,7 @@ public class PhoneStateReporter implements PhoneStateListener
                     this.eventLogger.generate(),
                     "location_services_state", this.clock.now(), properties);
             // Stored so that the event fires again only on a change.
-            this.preferences.setDebugMode(currentLocationAvailability);
+            this.preferences.setLocationServicesEnabled(currentLocationAvailability);
         }
     }
 }

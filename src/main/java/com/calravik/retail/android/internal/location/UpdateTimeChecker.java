@@ -22,7 +22,7 @@ class UpdateTimeChecker
         }
         else
         {
-            final Optional<Long> installTime = settings.getInstallTime();
+            final Optional<Long> installTime = settings.getLastNotificationTime();
             if(installTime.isEmpty())
             {
                 return false;

@@ -87,7 +87,7 @@ public final class WatchdogController implements WatchdogListener
             // The cutoff is now minus 900 s. For example, an update 20 minutes ago is 1200 s old
             // and triggers a forced restart.
             calendar.add(Calendar.SECOND, this.restartIntervalSeconds * -1);
-            long lastUpdate = this.preferences.getNextRunTime().or(0L);
+            long lastUpdate = this.preferences.getLastLocationTime().or(0L);
 
             if (lastUpdate < calendar.getTimeInMillis())
             {

@@ -18,10 +18,10 @@ public final class PersistentIdProvider implements IdProvider {
 
 	@Override
 	public String getOrCreateId() {
-		Optional<String> userId = idCache.getAccessToken();
+		Optional<String> userId = idCache.getDeviceId();
 		if (userId.isEmpty()) {
 			userId = new Present<>(idFactory.generate());
-			idCache.setUserId(userId.get());
+			idCache.setDeviceId(userId.get());
 		}
 
 		return userId.get();

@@ -96,15 +96,15 @@ public final class SharedPrefsPreferences implements PreferenceStore {
     }
 
     @Override
-    public void putState(Location state) {
+    public void setLastSyncLocation(Location location) {
         prefs().edit()
-                .putLong(LAST_SYNC_LATITUDE, Double.doubleToLongBits(state.getLatitude()))
-                .putLong(LAST_SYNC_LONGITUDE, Double.doubleToLongBits(state.getLongitude()))
+                .putLong(LAST_SYNC_LATITUDE, Double.doubleToLongBits(location.getLatitude()))
+                .putLong(LAST_SYNC_LONGITUDE, Double.doubleToLongBits(location.getLongitude()))
                 .commit();
     }
 
     @Override
-    public Optional<Location> getState() {
+    public Optional<Location> getLastSyncLocation() {
         Optional<Long> latitude = getLong(LAST_SYNC_LATITUDE);
         Optional<Long> longitude = getLong(LAST_SYNC_LONGITUDE);
         if (latitude.isEmpty() || longitude.isEmpty()) {
@@ -114,32 +114,32 @@ public final class SharedPrefsPreferences implements PreferenceStore {
     }
 
     @Override
-    public void setSdkVersion(String sdkVersion) {
-        putString(HARDWARE_MANUFACTURER, sdkVersion);
+    public void setHardwareManufacturer(String hardwareManufacturer) {
+        putString(HARDWARE_MANUFACTURER, hardwareManufacturer);
     }
 
     @Override
-    public Optional<String> getSdkVersion() {
+    public Optional<String> getHardwareManufacturer() {
         return getString(HARDWARE_MANUFACTURER);
     }
 
     @Override
-    public void setUserAgent(String agent) {
-        putString(BEACON_UUID, agent);
+    public void setBeaconUuid(String beaconUuid) {
+        putString(BEACON_UUID, beaconUuid);
     }
 
     @Override
-    public Optional<String> getUserAgent() {
+    public Optional<String> getBeaconUuid() {
         return getString(BEACON_UUID);
     }
 
     @Override
-    public void setDebugMode(boolean debugMode) {
-        putBoolean(LOCATION_SERVICES, debugMode);
+    public void setLocationServicesEnabled(boolean enabled) {
+        putBoolean(LOCATION_SERVICES, enabled);
     }
 
     @Override
-    public Optional<Boolean> getDebugMode() {
+    public Optional<Boolean> getLocationServicesEnabled() {
         return getBoolean(LOCATION_SERVICES);
     }
 
@@ -154,52 +154,52 @@ public final class SharedPrefsPreferences implements PreferenceStore {
     }
 
     @Override
-    public Optional<Integer> getRetryCount() {
+    public Optional<Integer> getSearchDistance() {
         return getInt(SEARCH_DISTANCE);
     }
 
     @Override
-    public void setRetryCount(int retryCount) {
-        putInt(SEARCH_DISTANCE, retryCount);
+    public void setSearchDistance(int searchDistance) {
+        putInt(SEARCH_DISTANCE, searchDistance);
     }
 
     @Override
-    public void setInstallId(String installId) {
-        putString(PLOT_VERSION, installId);
+    public void setPlotVersion(String plotVersion) {
+        putString(PLOT_VERSION, plotVersion);
     }
 
     @Override
-    public Optional<String> getInstallId() {
+    public Optional<String> getPlotVersion() {
         return getString(PLOT_VERSION);
     }
 
     @Override
-    public void setAppId(String appId) {
-        putString(PUBLIC_TOKEN, appId);
+    public void setPublicToken(String publicToken) {
+        putString(PUBLIC_TOKEN, publicToken);
     }
 
     @Override
-    public Optional<String> getAppId() {
+    public Optional<String> getPublicToken() {
         return getString(PUBLIC_TOKEN);
     }
 
     @Override
-    public void setNextRunTime(long next) {
-        putLong(LAST_LOCATION_TIME, next);
+    public void setLastLocationTime(long time) {
+        putLong(LAST_LOCATION_TIME, time);
     }
 
     @Override
-    public Optional<Long> getNextRunTime() {
+    public Optional<Long> getLastLocationTime() {
         return getLong(LAST_LOCATION_TIME);
     }
 
     @Override
-    public void setInstallTime(long installTime) {
-        putLong(LAST_NOTIFICATION_TIME, installTime);
+    public void setLastNotificationTime(long time) {
+        putLong(LAST_NOTIFICATION_TIME, time);
     }
 
     @Override
-    public Optional<Long> getInstallTime() {
+    public Optional<Long> getLastNotificationTime() {
         return getLong(LAST_NOTIFICATION_TIME);
     }
 
@@ -214,51 +214,46 @@ public final class SharedPrefsPreferences implements PreferenceStore {
     }
 
     @Override
-    public void setLaunchCount(int buildVersion) {
-        putInt(COOLDOWN, buildVersion);
+    public void setCooldownSeconds(int cooldownSeconds) {
+        putInt(COOLDOWN, cooldownSeconds);
     }
 
     /**
      * The server's cooldown override while one is stored, else the configured cooldown.
      */
     @Override
-    public Optional<Integer> getLaunchCount() {
+    public Optional<Integer> getCooldownSeconds() {
         Optional<Integer> override = getInt(COOLDOWN_OVERRIDE);
         return override.isEmpty() ? getInt(COOLDOWN) : override;
     }
 
     @Override
-    public void setAccessToken(String newToken) {
-        putString(DEVICE_ID, newToken);
-    }
-
-    @Override
-    public Optional<String> getAccessToken() {
+    public Optional<String> getDeviceId() {
         return getString(DEVICE_ID);
     }
 
     @Override
-    public void setUserId(String userId) {
-        putString(DEVICE_ID, userId);
+    public void setDeviceId(String deviceId) {
+        putString(DEVICE_ID, deviceId);
     }
 
     @Override
-    public void setApiUrl(String apiUrl) {
-        putString(FRAMEWORK_VERSION, apiUrl);
+    public void setFrameworkVersion(String frameworkVersion) {
+        putString(FRAMEWORK_VERSION, frameworkVersion);
     }
 
     @Override
-    public Optional<String> getApiUrl() {
+    public Optional<String> getFrameworkVersion() {
         return getString(FRAMEWORK_VERSION);
     }
 
     @Override
-    public void setSecondaryToken(String secondaryToken) {
-        putString(PLATFORM, secondaryToken);
+    public void setPlatform(String platform) {
+        putString(PLATFORM, platform);
     }
 
     @Override
-    public Optional<String> getSecondaryToken() {
+    public Optional<String> getPlatform() {
         return getString(PLATFORM);
     }
 
@@ -273,17 +268,17 @@ public final class SharedPrefsPreferences implements PreferenceStore {
     }
 
     @Override
-    public void setPushToken(String registrationId) {
-        putString(HARDWARE_MODEL, registrationId);
+    public void setHardwareModel(String hardwareModel) {
+        putString(HARDWARE_MODEL, hardwareModel);
     }
 
     @Override
-    public Optional<String> getPushToken() {
+    public Optional<String> getHardwareModel() {
         return getString(HARDWARE_MODEL);
     }
 
     @Override
-    public void setTimeSource(Optional<Long> value) {
+    public void setBeaconNotificationVersion(Optional<Long> value) {
         if (value.isEmpty()) {
             remove(BEACON_VERSION);
         } else {
@@ -292,7 +287,7 @@ public final class SharedPrefsPreferences implements PreferenceStore {
     }
 
     @Override
-    public void setCountSource(Optional<Integer> value) {
+    public void setCooldownOverride(Optional<Integer> value) {
         if (value.isEmpty()) {
             remove(COOLDOWN_OVERRIDE);
         } else {
@@ -301,7 +296,7 @@ public final class SharedPrefsPreferences implements PreferenceStore {
     }
 
     @Override
-    public void setNameSource(Optional<String> value) {
+    public void setBeaconUuid(Optional<String> value) {
         if (value.isEmpty()) {
             remove(BEACON_UUID);
         } else {
@@ -310,58 +305,58 @@ public final class SharedPrefsPreferences implements PreferenceStore {
     }
 
     @Override
-    public Optional<String> getRegion() {
+    public Optional<String> getAppName() {
         return getString(APP_NAME);
     }
 
     @Override
-    public void setRegion(String value) {
+    public void setAppName(String value) {
         putString(APP_NAME, value);
     }
 
     @Override
-    public Optional<String> getDisplayName() {
+    public Optional<String> getAppVersion() {
         return getString(APP_VERSION);
     }
 
     @Override
-    public void setDisplayName(String value) {
+    public void setAppVersion(String value) {
         putString(APP_VERSION, value);
     }
 
     @Override
-    public Optional<Long> getExpiryTime() {
+    public Optional<Long> getBeaconNotificationVersion() {
         return getLong(BEACON_VERSION);
     }
 
     @Override
-    public Optional<Integer> getBatchSize() {
+    public Optional<Integer> getSyncBackoff() {
         return getInt(SYNC_BACKOFF);
     }
 
     @Override
-    public void setBatchSize(int batchSize) {
-        putInt(SYNC_BACKOFF, batchSize);
+    public void setSyncBackoff(int seconds) {
+        putInt(SYNC_BACKOFF, seconds);
     }
 
     @Override
-    public Optional<String> getConfigUrl() {
+    public Optional<String> getPlatformVersion() {
         return getString(PLATFORM_VERSION);
     }
 
     @Override
-    public void setConfigUrl(String configUrl) {
-        putString(PLATFORM_VERSION, configUrl);
+    public void setPlatformVersion(String platformVersion) {
+        putString(PLATFORM_VERSION, platformVersion);
     }
 
     @Override
-    public Optional<String> getLogUrl() {
+    public Optional<String> getFramework() {
         return getString(FRAMEWORK);
     }
 
     @Override
-    public void setLogUrl(String logUrl) {
-        putString(FRAMEWORK, logUrl);
+    public void setFramework(String framework) {
+        putString(FRAMEWORK, framework);
     }
 
     /**

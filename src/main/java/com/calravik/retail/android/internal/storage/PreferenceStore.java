@@ -8,110 +8,108 @@ import com.calravik.retail.android.internal.model.Location;
  * string.
  */
 public interface PreferenceStore {
-  void putState(Location state);
+  void setLastSyncLocation(Location location);
 
-  Optional<Location> getState();
+  Optional<Location> getLastSyncLocation();
 
-  void setSdkVersion(String sdkVersion);
+  void setHardwareManufacturer(String hardwareManufacturer);
 
-  Optional<String> getSdkVersion();
+  Optional<String> getHardwareManufacturer();
 
-  void setUserAgent(String agent);
+  void setBeaconUuid(String beaconUuid);
 
-  Optional<String> getUserAgent();
+  Optional<String> getBeaconUuid();
 
-  void setDebugMode(boolean debugMode);
+  void setLocationServicesEnabled(boolean enabled);
 
   void setLastSyncTime(long lastSync);
 
   Optional<Long> getLastSyncTime();
 
-  Optional<Integer> getRetryCount();
+  Optional<Integer> getSearchDistance();
 
-  void setRetryCount(int retryCount);
+  void setSearchDistance(int searchDistance);
 
-  void setInstallId(String installId);
+  void setPlotVersion(String plotVersion);
 
-  Optional<String> getInstallId();
+  Optional<String> getPlotVersion();
 
-  void setAppId(String appId);
+  void setPublicToken(String publicToken);
 
-  Optional<String> getAppId();
+  Optional<String> getPublicToken();
 
-  void setNextRunTime(long next);
+  void setLastLocationTime(long time);
 
-  Optional<Long> getNextRunTime();
+  Optional<Long> getLastLocationTime();
 
-  void setInstallTime(long installTime);
+  void setLastNotificationTime(long time);
 
-  Optional<Long> getInstallTime();
+  Optional<Long> getLastNotificationTime();
 
   void setVersion(int buildVersion);
 
   Optional<Integer> getVersionCode();
 
-  void setLaunchCount(int buildVersion);
+  void setCooldownSeconds(int cooldownSeconds);
 
-  Optional<Integer> getLaunchCount();
+  Optional<Integer> getCooldownSeconds();
 
-  void setAccessToken(String newToken);
+  Optional<String> getDeviceId();
 
-  Optional<String> getAccessToken();
+  void setFrameworkVersion(String frameworkVersion);
 
-  void setApiUrl(String apiUrl);
+  Optional<String> getFrameworkVersion();
 
-  Optional<String> getApiUrl();
+  void setPlatform(String platform);
 
-  void setSecondaryToken(String secondaryToken);
+  Optional<String> getPlatform();
 
-  Optional<String> getSecondaryToken();
-
-  void setUserId(String userId);
+  void setDeviceId(String deviceId);
 
   void setEnabled(boolean enabled);
 
   Optional<Boolean> getEnabled();
 
-  void setPushToken(String registrationId);
+  void setHardwareModel(String hardwareModel);
 
-  Optional<String> getPushToken();
+  Optional<String> getHardwareModel();
 
   /**
    * These three setters take an Optional directly, unlike the plain-valued setters above.
    */
-  void setTimeSource(Optional<Long> value);
+  void setBeaconNotificationVersion(Optional<Long> value);
 
-  void setCountSource(Optional<Integer> value);
+  void setCooldownOverride(Optional<Integer> value);
 
-  void setNameSource(Optional<String> value);
+  void setBeaconUuid(Optional<String> value);
 
-  Optional<String> getRegion();
+  Optional<String> getAppName();
 
-  void setRegion(String value);
+  void setAppName(String value);
 
-  Optional<String> getDisplayName();
+  Optional<String> getAppVersion();
 
-  void setDisplayName(String value);
+  void setAppVersion(String value);
 
-  Optional<Long> getExpiryTime();
+  Optional<Long> getBeaconNotificationVersion();
 
-  Optional<Integer> getBatchSize();
+  Optional<Integer> getSyncBackoff();
 
-  void setBatchSize(int batchSize);
+  void setSyncBackoff(int seconds);
 
-  Optional<Boolean> getDebugMode();
+  Optional<Boolean> getLocationServicesEnabled();
 
   void resetTemporaryState();
 
   void resetAll();
 
-  Optional<String> getConfigUrl();
+  Optional<String> getPlatformVersion();
 
-  void setConfigUrl(String configUrl);
+  void setPlatformVersion(String platformVersion);
 
-  Optional<String> getLogUrl();
+  Optional<String> getFramework();
 
-  void setLogUrl(String logUrl);
+  void setFramework(String framework);
 
   void clearCache();
 
