@@ -119,7 +119,7 @@ public final class NotificationService implements
     }
 
     private void sendEventsWithHistory(Location location,
-                                       Optional<Long> lastSyncTime, Listener callback)
+                                       Optional<Long> beaconNotificationVersion, Listener callback)
     {
         Set<Event> events = eventStore.getEvents();
 
@@ -129,29 +129,29 @@ public final class NotificationService implements
             throw new RuntimeException("Already processing events");
         }
 
-        sendEventsAndLoad(events, location, lastSyncTime, callback);
+        sendEventsAndLoad(events, location, beaconNotificationVersion, callback);
     }
 
     private void sendEventsAndLoad(Set<Event> events, Location location,
-                                   Optional<Long> lastSyncTime, Listener callback)
+                                   Optional<Long> beaconNotificationVersion, Listener callback)
     {
         // Kept so that processNextBatch and the Syncer callbacks can continue this run.
         this.pendingEvents = events;
         this.resultCallback = callback;
 
         Set<Event> batch = this.takeBatchPreferringSent();
-        Optional<String> configUrl = this.preferences.getPublicToken();
+        Optional<String> publicToken = this.preferences.getPublicToken();
 
         // A null location comes from sendPendingEvents and only uploads events. Otherwise syncAll
         // also loads notifications.
         if(location == null)
         {
-            this.eventSender.uploadEvents(batch, this, configUrl);
+            this.eventSender.uploadEvents(batch, this, publicToken);
         }
         else
         {
             this.eventSender.syncAll(
-                    batch, location, lastSyncTime, this, configUrl, this.appState.isAppActive());
+                    batch, location, beaconNotificationVersion, this, publicToken, this.appState.isAppActive());
         }
     }
 
@@ -194,8 +194,8 @@ public final class NotificationService implements
             Set<Event> batch = takeBatch(0);
             if(!batch.isEmpty())
             {
-                Optional<String> configUrl = this.preferences.getPublicToken();
-                this.eventSender.uploadEvents(batch, this, configUrl);
+                Optional<String> publicToken = this.preferences.getPublicToken();
+                this.eventSender.uploadEvents(batch, this, publicToken);
             }
         } else
             {
@@ -257,27 +257,27 @@ public final class NotificationService implements
             final long now = this.clock.utcCalendar().getTimeInMillis();
             final long lastSyncTime = this.preferences.getLastSyncTime().or(0L);
             final Optional<Location> lastLocation = this.preferences.getLastSyncLocation();
-            final int movementMultiplier = this.preferences.getSearchDistance().or(0);
-            final Optional<Integer> launchCount = this.preferences.getCooldownSeconds();
-            // The stored batch size serves as the current cooldown in seconds and defaults to 600.
+            final int searchDistance = this.preferences.getSearchDistance().or(0);
+            final Optional<Integer> cooldownSeconds = this.preferences.getCooldownSeconds();
+            // The stored sync back-off is the current cooldown in seconds and defaults to 600.
             // onError doubles it and onSyncComplete resets it.
-            final int batchSize = this.preferences.getSyncBackoff().or(this.defaultCooldownSeconds);
+            final int backoffSeconds = this.preferences.getSyncBackoff().or(this.defaultCooldownSeconds);
 
-            // Counts as moved when no location is stored or the distance exceeds retryCount ×
-            // 0.75. A retry count of 200 gives a threshold of 150. A count of 0 means any positive
+            // Counts as moved when no location is stored or the distance exceeds the search
+            // distance × 0.75. A search distance of 200 gives a threshold of 150. 0 means any positive
             // distance counts.
             final boolean hasMovedSignificantly = lastLocation.isEmpty() ||
-                    GeoUtils.distance(lastLocation.get(), location) > movementMultiplier * this.movementThreshold;
+                    GeoUtils.distance(lastLocation.get(), location) > searchDistance * this.movementThreshold;
 
             // True while still inside the cooldown, for example a sync 5 minutes ago against a 600
             // s cooldown.
-            final boolean isLocationServiceOverdue = Math.abs(now - lastSyncTime) < batchSize * 1000L;
+            final boolean isWithinBackoff = Math.abs(now - lastSyncTime) < backoffSeconds * 1000L;
 
             // True when more than 7,200,000 ms (2 hours) have passed since the last sync.
             final boolean isEventOverdue = Math.abs(now - lastSyncTime) > this.maxEventAgeSeconds * 1000L;
 
-            final boolean isUpdateOverdue = !launchCount.isEmpty()
-                    && UpdateTimeChecker.isUpdateOverdue(this.preferences, this.clock, launchCount.get());
+            final boolean isUpdateOverdue = !cooldownSeconds.isEmpty()
+                    && UpdateTimeChecker.isUpdateOverdue(this.preferences, this.clock, cooldownSeconds.get());
 
             if(hasMovedSignificantly)
             {
@@ -288,20 +288,20 @@ public final class NotificationService implements
             // A sync happens when events are overdue, or when the device moved and neither the
             // cooldown nor isUpdateOverdue holds.
             if(!isEventOverdue && (!hasMovedSignificantly ||
-                    isUpdateOverdue || isLocationServiceOverdue))
+                    isUpdateOverdue || isWithinBackoff))
             {
                 resultCallback.onResult(true);
             }
             else
             {
-                final Optional<Long> lastSyncTimeFromServer = this.preferences.getBeaconNotificationVersion();
+                final Optional<Long> beaconNotificationVersion = this.preferences.getBeaconNotificationVersion();
 
                 // Stored before sending, so the next filter call measures from this attempt even
                 // if it fails.
                 this.preferences.setLastSyncTime(this.clock.utcCalendar().getTimeInMillis());
                 this.preferences.setLastSyncLocation(location);
 
-                this.sendEventsWithHistory(location, lastSyncTimeFromServer, resultCallback);
+                this.sendEventsWithHistory(location, beaconNotificationVersion, resultCallback);
             }
         }
     }
@@ -364,11 +364,11 @@ public final class NotificationService implements
                 NotificationService.this.stateManager.setState(StateManager.ERROR);
 
                 // Doubles the cooldown, capped at the maximum event age
-                final int newBatchSize = Math.min(
+                final int newBackoffSeconds = Math.min(
                         NotificationService.this.preferences.getSyncBackoff().
                                 or(NotificationService.this.defaultCooldownSeconds) << 1,
                         NotificationService.this.maxEventAgeSeconds);
-                NotificationService.this.preferences.setSyncBackoff(newBatchSize);
+                NotificationService.this.preferences.setSyncBackoff(newBackoffSeconds);
 
                 NotificationService.this.resultCallback.onResult(false);
             }
@@ -395,15 +395,16 @@ public final class NotificationService implements
 
     /**
      * Sent events are always removed and stored geofences always cleared. New settings, geofences
-     * and beacons are stored only when appId equals the stored app id at this point.
+     * and beacons are stored only when the token the request was made with equals the stored token
+     * at this point.
      */
     @Override
     public final void onSyncComplete(final Set<Event> sentEvents,
-                                     final List<Notification> geofences, final Optional<Integer> expiryTime,
+                                     final List<Notification> geofences, final Optional<Integer> cooldownOverride,
                                      final Optional<List<Beacon>> beacons,
-                                     final Optional<Long> lastSyncTime,
-                                     final Optional<String> userId,
-                                     final Optional<Integer> retryLimit, final Optional<String> appId)
+                                     final Optional<Long> beaconNotificationVersion,
+                                     final Optional<String> beaconUuid,
+                                     final Optional<Integer> searchDistance, final Optional<String> publicToken)
     {
         Logger.log(this.context, "Plot/BasicNotificationService", "Received %d notifications.", geofences.size());
 
@@ -412,7 +413,7 @@ public final class NotificationService implements
             @Override
             public void run()
             {
-                if (userId.isEmpty())
+                if (beaconUuid.isEmpty())
                 {
                     Logger.log(context, "Plot/BasicNotificationService", "No beacons loaded");
                 } else
@@ -427,19 +428,19 @@ public final class NotificationService implements
                 }
 
                 eventStore.removeEvents(sentEvents);
-                // Cleared before the appId check, so a response with a different appId leaves no
+                // Cleared before the token check, so a response for a different token leaves no
                 // geofences stored.
                 notificationStore.clear();
 
-                final Optional<String> storedAppId = NotificationService.this.preferences.getPublicToken();
-                if (appId.equals(storedAppId))
+                final Optional<String> storedToken = NotificationService.this.preferences.getPublicToken();
+                if (publicToken.equals(storedToken))
                 {
-                    NotificationService.this.preferences.setCooldownOverride(expiryTime);
-                    NotificationService.this.preferences.setBeaconNotificationVersion(lastSyncTime);
-                    NotificationService.this.preferences.setBeaconUuid(userId);
-                    // With no retry limit from the server, the movement threshold in filter
+                    NotificationService.this.preferences.setCooldownOverride(cooldownOverride);
+                    NotificationService.this.preferences.setBeaconNotificationVersion(beaconNotificationVersion);
+                    NotificationService.this.preferences.setBeaconUuid(beaconUuid);
+                    // With no search distance from the server, the movement threshold in filter
                     // becomes 100000 × 0.75 = 75000.
-                    NotificationService.this.preferences.setSearchDistance(retryLimit.or(100_000));
+                    NotificationService.this.preferences.setSearchDistance(searchDistance.or(100_000));
                     // A successful sync restores the 600 s cooldown.
                     NotificationService.this.preferences.setSyncBackoff(
                             NotificationService.this.defaultCooldownSeconds);
@@ -450,9 +451,9 @@ public final class NotificationService implements
                         Logger.log(context, "Plot/BasicNotificationService", "Loaded %s", geofence);
                     }
 
-                    // With no userId, beacons are cleared. With a userId but no beacon list, the
+                    // With no beacon UUID, beacons are cleared. With a UUID but no beacon list, the
                     // stored beacons are kept.
-                    if (userId.isEmpty())
+                    if (beaconUuid.isEmpty())
                     {
                         beaconStore.clear();
                     } else if (!beacons.isEmpty())

@@ -7,49 +7,49 @@ import com.calravik.retail.android.internal.model.Notification;
 import java.util.List;
 
 /**
- * Holds one set of rules with optional metadata. The constructor stores each reference as passed,
- * so a caller that later changes the rules list changes what getRules returns. No argument is
- * checked for null.
+ * Holds one sync result: the notifications and the server's optional settings. The constructor
+ * stores each reference as passed, so a caller that later changes the list changes what
+ * getNotifications returns. No argument is checked for null.
  */
 public class RuleSnapshot {
-  private final List<Notification> rules;
-  private final Optional<Integer> priority;
-  private final Optional<List<Beacon>> entries;
-  private final Optional<Long> timestamp;
-  private final Optional<String> label;
-  private final Optional<Integer> count;
+  private final List<Notification> notifications;
+  private final Optional<Integer> cooldownOverride;
+  private final Optional<List<Beacon>> beacons;
+  private final Optional<Long> beaconNotificationVersion;
+  private final Optional<String> beaconUuid;
+  private final Optional<Integer> searchDistance;
 
-  public RuleSnapshot(List<Notification> rules, Optional<Integer> priority, Optional<List<Beacon>> entries,
-      Optional<Long> timestamp, Optional<String> label, Optional<Integer> count) {
-    this.rules = rules;
-    this.priority = priority;
-    this.entries = entries;
-    this.timestamp = timestamp;
-    this.label = label;
-    this.count = count;
+  public RuleSnapshot(List<Notification> notifications, Optional<Integer> cooldownOverride, Optional<List<Beacon>> beacons,
+      Optional<Long> beaconNotificationVersion, Optional<String> beaconUuid, Optional<Integer> searchDistance) {
+    this.notifications = notifications;
+    this.cooldownOverride = cooldownOverride;
+    this.beacons = beacons;
+    this.beaconNotificationVersion = beaconNotificationVersion;
+    this.beaconUuid = beaconUuid;
+    this.searchDistance = searchDistance;
   }
 
-  public final List<Notification> getRules() {
-    return this.rules;
+  public final List<Notification> getNotifications() {
+    return this.notifications;
   }
 
-  public final Optional<Integer> getPriority() {
-    return this.priority;
+  public final Optional<Integer> getCooldownOverride() {
+    return this.cooldownOverride;
   }
 
-  public final Optional<List<Beacon>> getEntries() {
-    return this.entries;
+  public final Optional<List<Beacon>> getBeacons() {
+    return this.beacons;
   }
 
-  public final Optional<Long> getTimestamp() {
-    return this.timestamp;
+  public final Optional<Long> getBeaconNotificationVersion() {
+    return this.beaconNotificationVersion;
   }
 
-  public final Optional<String> getLabel() {
-    return this.label;
+  public final Optional<String> getBeaconUuid() {
+    return this.beaconUuid;
   }
 
-  public final Optional<Integer> getCount() {
-    return this.count;
+  public final Optional<Integer> getSearchDistance() {
+    return this.searchDistance;
   }
 }

@@ -15,7 +15,7 @@ public interface Syncer {
     /**
      * Any Optional argument may be empty, so handlers must check each one before use.
      */
-    void onSyncComplete(Set<Event> successfulEvents, List<Notification> notifications, Optional<Integer> batchSize, Optional<List<Beacon>> regions, Optional<Long> nextRun, Optional<String> installId, Optional<Integer> count, Optional<String> displayName);
+    void onSyncComplete(Set<Event> successfulEvents, List<Notification> notifications, Optional<Integer> cooldownOverride, Optional<List<Beacon>> beacons, Optional<Long> beaconNotificationVersion, Optional<String> beaconUuid, Optional<Integer> searchDistance, Optional<String> publicToken);
 
     void onError(Exception e);
   }
@@ -27,14 +27,14 @@ public interface Syncer {
     public void onUploadError(Exception e);
   }
 
-  void uploadEvents(Set<Event> events, UploadCallback callback, Optional<String> installId);
+  void uploadEvents(Set<Event> events, UploadCallback callback, Optional<String> publicToken);
 
   /**
-   * alarmTime and installId may be empty; force is a plain flag.
+   * beaconNotificationVersion and publicToken may be empty; force is a plain flag.
    */
   void syncAll(Set<Event> events,
       Location location,
-      Optional<Long> alarmTime,
+      Optional<Long> beaconNotificationVersion,
       SyncCallback callback,
-      Optional<String> installId, boolean force);
+      Optional<String> publicToken, boolean force);
 }

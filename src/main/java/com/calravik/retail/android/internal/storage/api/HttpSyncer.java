@@ -91,14 +91,14 @@ public final class HttpSyncer implements Syncer {
     }
 
     @Override
-    public void uploadEvents(final Set<Event> events, final UploadCallback callback, final Optional<String> installId) {
+    public void uploadEvents(final Set<Event> events, final UploadCallback callback, final Optional<String> publicToken) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     String body = JsonEncoder.encodeEventsRequest(
                             new EventsRequest(idProvider.getOrCreateId(), toLoggedEvents(events)));
-                    StatusResponse response = JsonParser.parseStatus(post("events", installId, body));
+                    StatusResponse response = JsonParser.parseStatus(post("events", publicToken, body));
                     if (!response.isSuccess()) {
                         throw failure(response);
                     }
@@ -111,21 +111,21 @@ public final class HttpSyncer implements Syncer {
     }
 
     /**
-     * alarmTime is the stored beacon notification version, sent so the server can leave out
+     * beaconNotificationVersion is the stored beacon notification version, sent so the server can leave out
      * beacons that did not change.
      */
     @Override
-    public void syncAll(final Set<Event> events, final Location location, final Optional<Long> alarmTime,
-            final SyncCallback callback, final Optional<String> installId, boolean force) {
+    public void syncAll(final Set<Event> events, final Location location, final Optional<Long> beaconNotificationVersion,
+            final SyncCallback callback, final Optional<String> publicToken, boolean force) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 RuleSnapshot snapshot;
                 try {
                     String body = JsonEncoder.encodeSyncRequest(new SyncRequest(idProvider.getOrCreateId(),
-                            toLoggedEvents(events), location, alarmTime, SyncRequest.KNOWN_KEYS));
+                            toLoggedEvents(events), location, beaconNotificationVersion, SyncRequest.KNOWN_KEYS));
                     ResultResponse<RuleSnapshot> response =
-                            JsonParser.parseResult(post("sync", installId, body), JsonParser.configurationDecoder);
+                            JsonParser.parseResult(post("sync", publicToken, body), JsonParser.configurationDecoder);
                     if (!response.isSuccess() || response.getResult().isEmpty()) {
                         throw failure(response);
                     }
@@ -134,8 +134,8 @@ public final class HttpSyncer implements Syncer {
                     callback.onError(e);
                     return;
                 }
-                callback.onSyncComplete(events, snapshot.getRules(), snapshot.getPriority(), snapshot.getEntries(),
-                        snapshot.getTimestamp(), snapshot.getLabel(), snapshot.getCount(), installId);
+                callback.onSyncComplete(events, snapshot.getNotifications(), snapshot.getCooldownOverride(), snapshot.getBeacons(),
+                        snapshot.getBeaconNotificationVersion(), snapshot.getBeaconUuid(), snapshot.getSearchDistance(), publicToken);
             }
         });
     }
