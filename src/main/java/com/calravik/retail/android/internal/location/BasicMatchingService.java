@@ -155,10 +155,10 @@ public final class BasicMatchingService implements MatchListener {
 
     /**
      * Landing page notifications, or any notification when no NotificationFilter is registered,
-     * are fired directly. The rest are batched for the filter service. With launchCount > 0, the
+     * are fired directly. The rest are batched for the filter service. With cooldownSeconds > 0, the
      * first direct fire ends the loop.
      */
-    private void showNotifications(final int launchCount, final Set<Trigger> matches) {
+    private void showNotifications(final int cooldownSeconds, final Set<Trigger> matches) {
         final Optional<Class<?>> custom;
         final ArrayList<FilterableNotification> pending;
         boolean shownAtLaunch = false;
@@ -167,7 +167,7 @@ public final class BasicMatchingService implements MatchListener {
         pending = new ArrayList<>();
 
         for(final Trigger match : matches) {
-            if(launchCount > 0 && shownAtLaunch) {
+            if(cooldownSeconds > 0 && shownAtLaunch) {
                 Logger.debug(context, "Plot/BasicMatchingService", "Not showing other notifications, because of app level cooldown.");
                 break;
             }
@@ -189,9 +189,9 @@ public final class BasicMatchingService implements MatchListener {
                 shownAtLaunch = true;
             }
         }
-        // With launchCount > 0 and one notification already fired directly, anything batched
+        // With cooldownSeconds > 0 and one notification already fired directly, anything batched
         // before it is dropped for this pass and the filter service is not started.
-        if(pending.isEmpty() || (launchCount > 0 && shownAtLaunch))
+        if(pending.isEmpty() || (cooldownSeconds > 0 && shownAtLaunch))
             return;
         startFilterService(pending, custom.get());
     }
@@ -221,7 +221,7 @@ public final class BasicMatchingService implements MatchListener {
 
         final long timeMillis;
 
-        // One timestamp is used for both the expiry and every cooldown group, so they agree.
+        // One timestamp is used for both the app-level cooldown and every cooldown group, so they agree.
         timeMillis = clock.now().getTime();
 
         settings.setLastNotificationTime(timeMillis);
@@ -233,9 +233,9 @@ public final class BasicMatchingService implements MatchListener {
     private void dispatchNotification(FilterableNotification notification, boolean isLandingPage)
     {
         if(isLandingPage)
-            notifier.remove(notification);
+            notifier.showLandingPage(notification);
         else
-            notifier.add(notification);
+            notifier.show(notification);
     }
 
     /**
@@ -279,10 +279,10 @@ public final class BasicMatchingService implements MatchListener {
     }
 
     /**
-     * The viewed event is recorded only the first time viewTracker sees the id. Interactive clicks
+     * The viewed event is recorded only the first time viewTracker sees the id. Landing-page clicks
      * open the URL. Otherwise the PendingIntent is sent, or a broadcast when there is none.
      */
-    @Override public final void onNotificationClicked(FilterableNotification notification, PendingIntent pendingIntent, final boolean interactive) {
+    @Override public final void onNotificationClicked(FilterableNotification notification, PendingIntent pendingIntent, final boolean landingPage) {
         if (notification == null)
             return;
 
@@ -295,7 +295,7 @@ public final class BasicMatchingService implements MatchListener {
             analytics.addEventWithProperties(identity.generate(), "notification_viewed", clock.now(), properties);
         }
 
-        if(interactive)
+        if(landingPage)
             openNotificationUrl(notification);
         else if(pendingIntent == null)
             sendOpenBroadcast(notification);
@@ -368,8 +368,8 @@ public final class BasicMatchingService implements MatchListener {
     }
 
     @Override public final void onBeaconsRanged(LocationWithAccuracy location, List<RangedBeacon> beaconsFound) {
-        // A missing launch count is treated as 0.
-        final int launchCount = settings.getCooldownSeconds().or(0);
+        // A missing cooldown is treated as 0.
+        final int cooldownSeconds = settings.getCooldownSeconds().or(0);
 
         Logger.debug(context, "Plot/BasicMatchingService","Found " + beaconsFound.size() + " beacons");
 
@@ -397,14 +397,14 @@ public final class BasicMatchingService implements MatchListener {
 
         ready.removeAll(notificationStore.filterNew(ready));
 
-        final boolean updateOverdue =
-                UpdateTimeChecker.isUpdateOverdue(settings, clock, launchCount);
+        final boolean withinCooldown =
+                UpdateTimeChecker.isWithinCooldown(settings, clock, cooldownSeconds);
 
-        // When the update is overdue, nothing is shown this pass, not even landing pages.
-        if(!ready.isEmpty() && updateOverdue)
+        // Within the app-level cooldown, nothing is shown this pass, not even landing pages.
+        if(!ready.isEmpty() && withinCooldown)
             Logger.debug(context, "Plot/BasicMatchingService", "Not showing notifications, because of app level cooldown.");
         else if(!ready.isEmpty()) {
-            showNotifications(launchCount, ready);
+            showNotifications(cooldownSeconds, ready);
         }
     }
 
@@ -423,7 +423,7 @@ public final class BasicMatchingService implements MatchListener {
             // clock.nowCalendar().
             final Calendar ok = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             ok.setTimeInMillis(latestPresented.get());
-            ok.add(Calendar.SECOND, g.getCooldownMinutes());
+            ok.add(Calendar.SECOND, g.getCooldownSeconds());
 
             final Calendar now = clock.utcCalendar();
 
@@ -447,7 +447,7 @@ public final class BasicMatchingService implements MatchListener {
     @Override
     public final void onNotificationsChanged(List<FilterableNotification> newNotifications, List<FilterableNotification> previousNotifications) {
         // newNotifications are the ones the filter returned.
-        int launchCount = settings.getCooldownSeconds().or(0);
+        int cooldownSeconds = settings.getCooldownSeconds().or(0);
 
         for(final FilterableNotification n : newNotifications) {
             // break, not continue: once one is skipped, later notifications in the list are not
@@ -455,8 +455,8 @@ public final class BasicMatchingService implements MatchListener {
             if(notificationBuilder.shouldSkip(n))
                 break;
 
-            // Checked per notification, so a fire earlier in the loop can make later ones overdue.
-            if(UpdateTimeChecker.isUpdateOverdue(settings, clock, launchCount)) {
+            // Checked per notification, so a fire earlier in the loop starts the cooldown for later ones.
+            if(UpdateTimeChecker.isWithinCooldown(settings, clock, cooldownSeconds)) {
                 Logger.debug(context, "Plot/BasicMatchingService", "Not showing other notifications, because of app level cooldown.");
 
                 break;
@@ -483,13 +483,13 @@ public final class BasicMatchingService implements MatchListener {
         }
 
         // nothing to reset when no notifications came back and the launch count is set.
-        if(newNotifications.isEmpty() && launchCount != 0)
+        if(newNotifications.isEmpty() && cooldownSeconds != 0)
             return;
 
         // clear the filter flags so these notifications can be matched again.
         for(final FilterableNotification notification : previousNotifications)
-            if((launchCount > 0 || newNotifications.contains(notification)) && !notificationBuilder.shouldSkip(notification)) {
-                // With launchCount > 0 every previous notification is released. Otherwise only
+            if((cooldownSeconds > 0 || newNotifications.contains(notification)) && !notificationBuilder.shouldSkip(notification)) {
+                // With cooldownSeconds > 0 every previous notification is released. Otherwise only
                 // those the filter returned are released, so dropped ones stay flagged.
                 geofences.putFlag(notification.getId(), false);
                 beacons.putFlag(notification.getId(), false);

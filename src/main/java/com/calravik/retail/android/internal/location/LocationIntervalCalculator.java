@@ -39,28 +39,28 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
   }
 
   /**
-   * The stall window ends launchCount seconds after the install time. Returns the seconds still
-   * left, which is negative once the window has passed; getAccuracy's max discards that. Returns 0
-   * with no launches, no install time, or a clock earlier than the install time. Example: 120
-   * launches and now 30 s after install gives 90.
+   * The app-level cooldown ends cooldownSeconds after the last notification. Returns the seconds
+   * still left, which is negative once the cooldown has passed; getAccuracy's max discards that.
+   * Returns 0 with no cooldown, no last notification time, or a clock earlier than that time.
+   * Example: a cooldown of 120 s and now 30 s after the last notification gives 90.
    */
-  private double getStallRemainingSeconds() {
-    int launchCount = (Integer)this.stateStore.getCooldownSeconds().or(Integer.valueOf(0));
-    if(launchCount <= 0) {
+  private double getCooldownRemainingSeconds() {
+    int cooldownSeconds = this.stateStore.getCooldownSeconds().or(0);
+    if(cooldownSeconds <= 0) {
       return 0.0D;
     } else {
-      Optional<Long> installTime = this.stateStore.getLastNotificationTime();
-      if(installTime.isEmpty()) {
+      Optional<Long> lastNotificationTime = this.stateStore.getLastNotificationTime();
+      if(lastNotificationTime.isEmpty()) {
         return 0.0D;
       } else {
         Calendar now = this.clock.utcCalendar();
-        Calendar installDate = this.clock.utcCalendar();
-        installDate.setTimeInMillis(((Long)installTime.get()).longValue());
-        if(now.before(installDate)) {
+        Calendar cooldownEnd = this.clock.utcCalendar();
+        cooldownEnd.setTimeInMillis(lastNotificationTime.get());
+        if(now.before(cooldownEnd)) {
           return 0.0D;
         } else {
-          installDate.add(Calendar.SECOND, launchCount);
-          long calculatedTime = installDate.getTimeInMillis();
+          cooldownEnd.add(Calendar.SECOND, cooldownSeconds);
+          long calculatedTime = cooldownEnd.getTimeInMillis();
           long nowMillis = now.getTimeInMillis();
           long diffMillis = calculatedTime - nowMillis;
           // Long division truncates to whole seconds before the conversion to double.
@@ -108,10 +108,10 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
       }
     }
 
-    double stallInterval = this.getStallRemainingSeconds();
-    // A pending stall window can only lengthen the interval, and the clamp below still caps it at
+    double cooldownInterval = this.getCooldownRemainingSeconds();
+    // A pending cooldown can only lengthen the interval, and the clamp below still caps it at
     // 600 s.
-    accuracyTimeSeconds = Math.max(stallInterval, accuracyTimeSeconds);
+    accuracyTimeSeconds = Math.max(cooldownInterval, accuracyTimeSeconds);
     accuracyTimeSeconds = Math.max((double)this.minIntervalSeconds, accuracyTimeSeconds);
     accuracyTimeSeconds = Math.min((double)this.maxIntervalSeconds, accuracyTimeSeconds);
     Object[] logArgs = new Object[]{logMessageHead};

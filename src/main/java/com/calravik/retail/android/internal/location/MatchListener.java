@@ -15,7 +15,7 @@ import java.util.List;
 public interface MatchListener {
     void onBeaconsRanged(LocationWithAccuracy location, List<RangedBeacon> beaconsFound);
 
-    void onNotificationClicked(FilterableNotification notification, PendingIntent pendingIntent, boolean interactive);
+    void onNotificationClicked(FilterableNotification notification, PendingIntent pendingIntent, boolean landingPage);
 
     void onNotificationsChanged(List<FilterableNotification> newNotifications, List<FilterableNotification> previousNotifications);
 

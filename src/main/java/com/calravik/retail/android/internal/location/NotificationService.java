@@ -276,8 +276,8 @@ public final class NotificationService implements
             // True when more than 7,200,000 ms (2 hours) have passed since the last sync.
             final boolean isEventOverdue = Math.abs(now - lastSyncTime) > this.maxEventAgeSeconds * 1000L;
 
-            final boolean isUpdateOverdue = !cooldownSeconds.isEmpty()
-                    && UpdateTimeChecker.isUpdateOverdue(this.preferences, this.clock, cooldownSeconds.get());
+            final boolean isWithinCooldown = !cooldownSeconds.isEmpty()
+                    && UpdateTimeChecker.isWithinCooldown(this.preferences, this.clock, cooldownSeconds.get());
 
             if(hasMovedSignificantly)
             {
@@ -286,9 +286,9 @@ public final class NotificationService implements
             }
 
             // A sync happens when events are overdue, or when the device moved and neither the
-            // cooldown nor isUpdateOverdue holds.
+            // back-off nor the app-level cooldown holds.
             if(!isEventOverdue && (!hasMovedSignificantly ||
-                    isUpdateOverdue || isWithinBackoff))
+                    isWithinCooldown || isWithinBackoff))
             {
                 resultCallback.onResult(true);
             }

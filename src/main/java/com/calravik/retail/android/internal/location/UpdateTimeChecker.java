@@ -8,41 +8,42 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * True only while the current time lies within launchCount seconds after the stored install time.
+ * True only while the current time lies within cooldownSeconds seconds after the stored time of
+ * the last notification.
  */
 class UpdateTimeChecker
 {
-    public static boolean isUpdateOverdue(
-            PreferenceStore settings, Clock clock, int launchCount)
+    public static boolean isWithinCooldown(
+            PreferenceStore settings, Clock clock, int cooldownSeconds)
     {
-        // A non-positive count or a missing install time gives false.
-        if(launchCount <= 0)
+        // A non-positive cooldown or a missing last notification time gives false.
+        if(cooldownSeconds <= 0)
         {
             return false;
         }
         else
         {
-            final Optional<Long> installTime = settings.getLastNotificationTime();
-            if(installTime.isEmpty())
+            final Optional<Long> lastNotificationTime = settings.getLastNotificationTime();
+            if(lastNotificationTime.isEmpty())
             {
                 return false;
             }
             else
             {
-                final Calendar installCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                installCal.setTimeInMillis(installTime.get());
+                final Calendar cooldownEnd = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                cooldownEnd.setTimeInMillis(lastNotificationTime.get());
                 final Calendar currentCal = clock.utcCalendar();
 
-                // The installation time has to be before the current time
-                if(installCal.after(currentCal))
+                // The last notification has to be before the current time
+                if(cooldownEnd.after(currentCal))
                 {
                     return false;
                 }
 
-                // For example, an install at 12:00:00 with a launchCount of 300 stays true until
+                // For example, a notification at 12:00:00 with a cooldown of 300 s stays true until
                 // 12:05:00.
-                installCal.add(Calendar.SECOND, launchCount);
-                return installCal.after(currentCal);
+                cooldownEnd.add(Calendar.SECOND, cooldownSeconds);
+                return cooldownEnd.after(currentCal);
             }
         }
     }

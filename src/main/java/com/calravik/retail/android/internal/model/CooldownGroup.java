@@ -2,20 +2,20 @@ package com.calravik.retail.android.internal.model;
 
 /**
  * equals and hashCode dereference groupName without a null check, so it must be non-null. Name and
- * minutes together decide equality.
+ * seconds together decide equality.
  */
 public class CooldownGroup {
 
 	private final String groupName;
-	private final int cooldownMinutes;
+	private final int cooldownSeconds;
 
-	public CooldownGroup(final String groupName, final int cooldownMinutes) {
+	public CooldownGroup(final String groupName, final int cooldownSeconds) {
 		this.groupName = groupName;
-		this.cooldownMinutes = cooldownMinutes;
+		this.cooldownSeconds = cooldownSeconds;
 	}
 
-	public final int getCooldownMinutes() {
-		return cooldownMinutes;
+	public final int getCooldownSeconds() {
+		return cooldownSeconds;
 	}
 
 	public final String getGroupName() {
@@ -37,13 +37,13 @@ public class CooldownGroup {
 		if (!groupName.equals(group.groupName)) {
 			return false;
 		}
-		return cooldownMinutes == group.cooldownMinutes;
+		return cooldownSeconds == group.cooldownSeconds;
 	}
 
 	@Override
 	public int hashCode() {
 		int result = groupName.hashCode();
-		result = 31 * result + cooldownMinutes;
+		result = 31 * result + cooldownSeconds;
 		return result;
 	}
 }

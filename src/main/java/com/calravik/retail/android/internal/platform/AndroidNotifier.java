@@ -122,7 +122,7 @@ public class AndroidNotifier implements NotificationStore {
 	}
 
 	@Override
-	public final void add(final FilterableNotification n) {
+	public final void show(final FilterableNotification n) {
 		Notification notification = buildNotification(n, false);
 
 		// A new random id per call means notifications never replace one another.
@@ -132,7 +132,7 @@ public class AndroidNotifier implements NotificationStore {
 	}
 
 	@Override
-	public final void remove(final FilterableNotification n) {
+	public final void showLandingPage(final FilterableNotification n) {
 		Notification notification = buildNotification(n, true);
 
 		int id = random.nextInt();

@@ -8,7 +8,7 @@ import com.calravik.retail.android.FilterableNotification;
 public interface NotificationStore {
   public void clear();
 
-  public void add(FilterableNotification notification);
+  public void show(FilterableNotification notification);
 
-  public void remove(FilterableNotification notification);
+  public void showLandingPage(FilterableNotification notification);
 }

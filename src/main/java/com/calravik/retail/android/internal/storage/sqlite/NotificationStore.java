@@ -169,7 +169,7 @@ public final class NotificationStore implements DatabaseDao {
 		ContentValues values = new ContentValues();
 		values.put("notification_id", notificationId);
 		values.put("cooldown_group", cooldownGroup.getGroupName());
-		values.put("cooldown_seconds", cooldownGroup.getCooldownMinutes());
+		values.put("cooldown_seconds", cooldownGroup.getCooldownSeconds());
 		db.insert(TABLE_COOLDOWNGROUPS, null, values);
 	}
 
