@@ -272,7 +272,7 @@ public final class PlotBackgroundService extends Service {
         this.components.getTaskQueue().enqueue(new Task() {
             @Override
             public final void run() {
-                String status = PlotBackgroundService.this.components.getLocationFilter().getUserId();
+                String status = PlotBackgroundService.this.components.getLocationFilter().getState();
                 Intent intent = new Intent(ActionNames.getAction(PlotBackgroundService.this.context, "plot.internal.get_status_response"));
                 intent.setComponent(new ComponentName(PlotBackgroundService.this.context, replyToClass));
                 intent.putExtra("status", status);

@@ -271,7 +271,7 @@ public class PlotSyncRulesTest {
             preferences.clearCache();
             assertFalse(result(listener -> notifications.filter(STADIUM, listener)));
             assertEquals(new Present<>(expected), preferences.getSyncBackoff());
-            assertEquals("error", notifications.getUserId());
+            assertEquals("error", notifications.getState());
         }
         preferences.setPublicToken("demo-token");
         preferences.clearCache();

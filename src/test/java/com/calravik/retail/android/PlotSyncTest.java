@@ -111,7 +111,7 @@ public class PlotSyncTest {
         Intent unknown = host.intent("plot.internal.init_service");
         unknown.putExtra("public_token", "unknown-token");
         host.send(unknown);
-        PlotHost.await("the error status", () -> "error".equals(host.components().getLocationFilter().getUserId()));
+        PlotHost.await("the error status", () -> "error".equals(host.components().getLocationFilter().getState()));
         assertEquals(Integer.valueOf(1200), host.components().getPreferenceStore().getSyncBackoff().get());
         assertEquals(2, requests("sync") + requests("events"));
     }

@@ -24,7 +24,7 @@ public interface LocationFilter {
     /**
      * The current status, as StateManager holds it.
      */
-    String getUserId();
+    String getState();
 
     void reset();
 }

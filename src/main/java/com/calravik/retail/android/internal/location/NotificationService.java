@@ -474,9 +474,9 @@ public final class NotificationService implements
     }
 
     @Override
-    public final String getUserId()
+    public final String getState()
     {
-        return this.stateManager.getUserId();
+        return this.stateManager.getState();
     }
 
     /**

@@ -10,5 +10,5 @@ public interface StateManager {
 
     void setState(String state);
 
-    String getUserId();
+    String getState();
 }

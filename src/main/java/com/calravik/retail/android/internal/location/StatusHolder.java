@@ -13,7 +13,7 @@ public final class StatusHolder implements StateManager {
     }
 
     @Override
-    public String getUserId() {
+    public String getState() {
         return state;
     }
 }
