@@ -202,7 +202,7 @@ public final class PlotBackgroundService extends Service {
                 if (intent.hasExtra("cooldown_period")) {
                     // A restart is needed only when a stored cooldown exceeds the new one. For
                     // example, stored 600 and new 300 restarts; stored 300 and new 600 does not.
-                    if (!(settings.getCooldownSeconds().isEmpty() || ((Integer) settings.getCooldownSeconds().get()).intValue() <= intent.getIntExtra("cooldown_period", 0))) {
+                    if (!(settings.getCooldownSeconds().isEmpty() || settings.getCooldownSeconds().get() <= intent.getIntExtra("cooldown_period", 0))) {
                         needsRestart = true;
                     }
                     settings.setCooldownSeconds(intent.getIntExtra("cooldown_period", 0));
@@ -289,7 +289,7 @@ public final class PlotBackgroundService extends Service {
             public final void run() {
                 // The disable event is recorded only on a transition from enabled; an unset flag
                 // counts as false.
-                if (((Boolean) PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(Boolean.valueOf(false))).booleanValue()) {
+                if (PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(false)) {
                     Date date = PlotBackgroundService.this.components.getClock().now();
                     PlotBackgroundService.this.components.getEventStore().addEvent(PlotBackgroundService.this.components.getEventTracker().generate(), "disable_service", date);
                 }
@@ -308,9 +308,8 @@ public final class PlotBackgroundService extends Service {
 
     private void cancelAction(String action) {
         PendingIntentFactory factory = this.components.getPendingIntentFactory();
-        // 134217728 == PendingIntent.FLAG_UPDATE_CURRENT. The component makes the intent match the
-        // one the alarm was scheduled with.
-        PendingIntent pendingIntent = factory.createServiceIntent(0, new Intent(action, null, this.context, PlotBackgroundService.class), 134217728);
+        // The component makes the intent match the one the alarm was scheduled with.
+        PendingIntent pendingIntent = factory.createServiceIntent(0, new Intent(action, null, this.context, PlotBackgroundService.class), PendingIntent.FLAG_UPDATE_CURRENT);
         // factory.cancel and cancel run only when a PendingIntent came back.
         if (pendingIntent != null) {
             factory.cancel(pendingIntent);
@@ -323,7 +322,7 @@ public final class PlotBackgroundService extends Service {
             @Override
             public final void run() {
                 // The enable event is recorded only when the flag was not already true.
-                if (!((Boolean) PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(Boolean.valueOf(false))).booleanValue()) {
+                if (!PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(false)) {
                     Date date = PlotBackgroundService.this.components.getClock().now();
                     PlotBackgroundService.this.components.getEventStore().addEvent(PlotBackgroundService.this.components.getEventTracker().generate(), "enable_service", date);
                 }
@@ -339,14 +338,12 @@ public final class PlotBackgroundService extends Service {
      */
     private boolean isLocationRequestScheduled() {
         String action = ActionNames.getAction(this.context, "plot.internal.location_request");
-        // 536870912 == PendingIntent.FLAG_NO_CREATE
-        return this.components.getPendingIntentFactory().createServiceIntent(0, new Intent(action, null, this.context, PlotBackgroundService.class), 536870912) != null;
+        return this.components.getPendingIntentFactory().createServiceIntent(0, new Intent(action, null, this.context, PlotBackgroundService.class), PendingIntent.FLAG_NO_CREATE) != null;
     }
 
     private void scheduleLocationRequest() {
         String action = ActionNames.getAction(this.context, "plot.internal.location_request");
-        // 268435456 == PendingIntent.FLAG_CANCEL_CURRENT
-        this.components.getPendingIntentFactory().createServiceIntent(0, new Intent(action, null, this.context, PlotBackgroundService.class), 268435456);
+        this.components.getPendingIntentFactory().createServiceIntent(0, new Intent(action, null, this.context, PlotBackgroundService.class), PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private void startMonitoring() {
@@ -355,7 +352,7 @@ public final class PlotBackgroundService extends Service {
             public final void run() {
                 // Called on every start, even when the plugin is disabled.
                 PlotBackgroundService.this.components.getPhoneStateListener().reportChanges();
-                if (((Boolean) PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(Boolean.valueOf(false))).booleanValue()) {
+                if (PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(false)) {
                     PlotBackgroundService.this.components.getLocationUpdater().requestUpdates(PlotBackgroundService.this.wakeupCallback);
                 } else {
                     PlotBackgroundService.this.scheduleShutdown();
@@ -382,7 +379,7 @@ public final class PlotBackgroundService extends Service {
             @Override
             public final void run() {
                 // Reattaches only while the stored flag is true, which defaults to false.
-                if (((Boolean) PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(Boolean.valueOf(false))).booleanValue()) {
+                if (PlotBackgroundService.this.components.getPreferenceStore().getEnabled().or(false)) {
                     PlotBackgroundService.this.components.getWatchdogListener().checkAndRestartLocation(PlotBackgroundService.this.wakeupCallback);
                 }
             }

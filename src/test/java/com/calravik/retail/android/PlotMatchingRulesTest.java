@@ -186,31 +186,31 @@ public class PlotMatchingRulesTest {
         Location fix = fix(0, 0);
 
         // No fix, or no geofence to measure against: the longest interval.
-        assertEquals(600, intervals.getAccuracy(none), 0);
-        assertEquals(600, intervals.getAccuracy(new Present<>(fix)), 0);
+        assertEquals(600, intervals.getIntervalSeconds(none), 0);
+        assertEquals(600, intervals.getIntervalSeconds(new Present<>(fix)), 0);
 
         geofences.putGeofences(Collections.singletonList(geofence("g", 900, 50, 0, Collections.<CooldownGroup>emptyList())));
         history.addLocation(fix);
         // Too few fixes to know the speed: the shortest interval.
-        assertEquals(30, intervals.getAccuracy(new Present<>(fix)), 0);
+        assertEquals(30, intervals.getIntervalSeconds(new Present<>(fix)), 0);
 
         history.addLocation(fix(0, 10));
         history.addLocation(fix(0, 20));
         // Standing still: the longest interval.
-        assertEquals(600, intervals.getAccuracy(new Present<>(fix)), 0);
+        assertEquals(600, intervals.getIntervalSeconds(new Present<>(fix)), 0);
 
         history.addLocation(fix(-240, 120));
         // Moving at 2 m/s, 900 m from the geofence: 900 / 2 / 1.5 = 300 s.
-        assertEquals(300, intervals.getAccuracy(new Present<>(fix)), 1);
+        assertEquals(300, intervals.getIntervalSeconds(new Present<>(fix)), 1);
 
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
-        assertEquals(30, intervals.getAccuracy(new Present<>(fix)), 0);
+        assertEquals(30, intervals.getIntervalSeconds(new Present<>(fix)), 0);
 
         // A notification 100 s ago with a 500 s app-level cooldown: no request before it ends.
         preferences.setCooldownSeconds(500);
         preferences.setLastNotificationTime(now - 100 * 1000L);
-        assertEquals(400, intervals.getAccuracy(new Present<>(fix)), 0);
+        assertEquals(400, intervals.getIntervalSeconds(new Present<>(fix)), 0);
     }
 
     /**

@@ -111,7 +111,6 @@ public class BackgroundTaskQueue implements TaskQueue {
                   task = pendingTasks.removeFirst();
                 }
 
-                Object[] logArgs = new Object[]{task.getClass().getName()};
                 task.run();
               }
             } finally {

@@ -36,13 +36,13 @@ public final class BasicLocationService implements LocationUpdater {
 
   private final LocationProvider locationProvider;
   private final RegionFetcher regionFetcher;
-  private final EventStore regionMonitor;
+  private final EventStore eventStore;
   private final EventTracker eventTracker;
   private final Clock clock;
   private final AlarmScheduler alarmScheduler;
   private final PendingIntentFactory pendingIntentFactory;
   private final LocationTracker locationTracker;
-  private final PreferenceStore stateStore;
+  private final PreferenceStore preferences;
   private final LocationAccuracyProvider locationProcessor;
   private final LocationFilter locationFilter;
   private final MatchListener resultSink;
@@ -51,16 +51,16 @@ public final class BasicLocationService implements LocationUpdater {
   private final Context context;
   private boolean requestInFlight = false;
 
-  public BasicLocationService(LocationProvider locationProvider, RegionFetcher regionFetcher, EventStore regionMonitor, EventTracker eventTracker, Clock clock, AlarmScheduler alarmScheduler, PendingIntentFactory pendingIntentFactory, LocationTracker locationTracker, PreferenceStore stateStore, LocationAccuracyProvider locationProcessor, LocationFilter locationFilter, MatchListener resultSink, TaskQueue taskQueue, StateManager statusReporter, Context context) {
+  public BasicLocationService(LocationProvider locationProvider, RegionFetcher regionFetcher, EventStore eventStore, EventTracker eventTracker, Clock clock, AlarmScheduler alarmScheduler, PendingIntentFactory pendingIntentFactory, LocationTracker locationTracker, PreferenceStore preferences, LocationAccuracyProvider locationProcessor, LocationFilter locationFilter, MatchListener resultSink, TaskQueue taskQueue, StateManager statusReporter, Context context) {
     this.locationProvider = locationProvider;
     this.regionFetcher = regionFetcher;
-    this.regionMonitor = regionMonitor;
+    this.eventStore = eventStore;
     this.eventTracker = eventTracker;
     this.clock = clock;
     this.alarmScheduler = alarmScheduler;
     this.pendingIntentFactory = pendingIntentFactory;
     this.locationTracker = locationTracker;
-    this.stateStore = stateStore;
+    this.preferences = preferences;
     this.locationProcessor = locationProcessor;
     this.locationFilter = locationFilter;
     this.resultSink = resultSink;
@@ -73,27 +73,26 @@ public final class BasicLocationService implements LocationUpdater {
    * The interval is in seconds and rounded to a whole number for the alarm. For example, 299.6
    * becomes 300.
    */
-  private void scheduleNextLocationRequest(double accuracy) {
-    long nextMs = Math.round(accuracy);
-    Logger.log(this.context, "Plot/BasicLocationService", "Next location will be requested in %d seconds.", Long.valueOf(nextMs));
+  private void scheduleNextLocationRequest(double intervalSeconds) {
+    long seconds = Math.round(intervalSeconds);
+    Logger.log(this.context, "Plot/BasicLocationService", "Next location will be requested in %d seconds.", seconds);
     String action = ActionNames.getAction(this.context, "plot.internal.location_request");
     Intent resultIntent = new Intent(action, null, this.context, PlotBackgroundService.class);
-    // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Request code 0 with the same intent reuses
-    // one PendingIntent rather than creating another.
-    PendingIntent pendingIntent = this.pendingIntentFactory.createServiceIntent(0, resultIntent, 134217728);
-    this.alarmScheduler.scheduleOnce(nextMs, pendingIntent);
+    // Request code 0 with the same intent reuses one PendingIntent rather than creating another.
+    PendingIntent pendingIntent = this.pendingIntentFactory.createServiceIntent(0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    this.alarmScheduler.scheduleOnce(seconds, pendingIntent);
     // Cleared only here, so a non-forced request is accepted again only after the current cycle
     // has scheduled its next run.
     this.requestInFlight = false;
   }
 
   private void fetchRegions(final LocationCallback callback) {
-    Optional<String> userAgentOpt = this.stateStore.getBeaconUuid();
-    // With no user agent, an empty region list is delivered without fetching.
-    if(userAgentOpt.isEmpty()) {
+    Optional<String> beaconUuid = this.preferences.getBeaconUuid();
+    // With no beacon UUID, an empty region list is delivered without fetching.
+    if(beaconUuid.isEmpty()) {
       callback.onRegions(Collections.emptyList());
     } else {
-      this.regionFetcher.fetch((String)userAgentOpt.get(), new RegionFetcher.FetchListener() {
+      this.regionFetcher.fetch(beaconUuid.get(), new RegionFetcher.FetchListener() {
         @Override
         public final void onFetched(List<RangedBeacon> regions) {
           callback.onRegions(regions);
@@ -108,7 +107,7 @@ public final class BasicLocationService implements LocationUpdater {
     this.locationTracker.addLocation(location);
     Map eventProperties = new HashMap(1);
     eventProperties.put("location", "" + location.getLatitude() + "," + location.getLongitude());
-    this.regionMonitor.addEventWithProperties(this.eventTracker.generate(), "location_acquired", this.clock.now(), eventProperties);
+    this.eventStore.addEventWithProperties(this.eventTracker.generate(), "location_acquired", this.clock.now(), eventProperties);
     final LocationWithAccuracy locationWithAccuracy = new LocationWithAccuracy(location.getLatitude(), location.getLongitude(), location.getAccuracy());
     this.locationFilter.filter(locationWithAccuracy, new LocationFilter.Listener() {
       @Override
@@ -125,10 +124,10 @@ public final class BasicLocationService implements LocationUpdater {
   }
 
   private void handleLocationResult(Optional<Location> locationOpt) {
-    Calendar nextRun = this.clock.utcCalendar();
-    this.stateStore.setLastLocationTime(nextRun.getTimeInMillis());
-    double accuracy = this.locationProcessor.getAccuracy(locationOpt);
-    this.scheduleNextLocationRequest(accuracy);
+    Calendar now = this.clock.utcCalendar();
+    this.preferences.setLastLocationTime(now.getTimeInMillis());
+    double intervalSeconds = this.locationProcessor.getIntervalSeconds(locationOpt);
+    this.scheduleNextLocationRequest(intervalSeconds);
   }
 
   private void requestLocation(final LocationCallback callback) {
@@ -183,7 +182,7 @@ public final class BasicLocationService implements LocationUpdater {
           // An empty result still reaches handleLocationResult through the same continuation, so
           // polling never stops on a failed fix.
           if(!location.isEmpty()) {
-            Location aLocation = (Location)location.get();
+            Location aLocation = location.get();
             onLocationAcquired(locationContinuation, aLocation, regions);
           } else {
             statusReporter.setState(StateManager.LOCATION_FAILED);

@@ -5,9 +5,9 @@ import android.location.Location;
 import com.calravik.retail.android.internal.util.Optional;
 
 /**
- * Gives an accuracy value for a location that may be absent.
+ * Gives the next location polling interval in seconds for a location that may be absent.
  */
 public interface LocationAccuracyProvider
 {
-    double getAccuracy(Optional<Location> location);
+    double getIntervalSeconds(Optional<Location> location);
 }

@@ -40,7 +40,7 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
 
   /**
    * The app-level cooldown ends cooldownSeconds after the last notification. Returns the seconds
-   * still left, which is negative once the cooldown has passed; getAccuracy's max discards that.
+   * still left, which is negative once the cooldown has passed; getIntervalSeconds's max discards that.
    * Returns 0 with no cooldown, no last notification time, or a clock earlier than that time.
    * Example: a cooldown of 120 s and now 30 s after the last notification gives 90.
    */
@@ -79,15 +79,15 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
   }
 
   @Override
-  public final double getAccuracy(Optional<Location> locationOpt) {
+  public final double getIntervalSeconds(Optional<Location> locationOpt) {
     double accuracyTimeSeconds = (double)this.maxIntervalSeconds;
     String logMessageHead = "";
     if(!locationOpt.isEmpty()) {
       logMessageHead = logMessageHead + "Got location; ";
-      Location location = (Location)locationOpt.get();
-      Optional distanceOpt = this.locationIndex.getDistance(location);
+      Location location = locationOpt.get();
+      Optional<Double> distanceOpt = this.locationIndex.getDistance(location);
       if(!distanceOpt.isEmpty()) {
-        logMessageHead = logMessageHead + "Got nearest location distance (" + ((Double)distanceOpt.get()).toString() + "); ";
+        logMessageHead = logMessageHead + "Got nearest location distance (" + distanceOpt.get() + "); ";
         if(this.locationTracker.isStalled()) {
           logMessageHead = logMessageHead + "Stalled!";
         } else if(this.locationTracker.hasEnoughLocations()) {
@@ -99,7 +99,7 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
           if(this.movementTracker.isCharging()) {
             accuracyTimeSeconds = (double)this.minIntervalSeconds;
           } else if(speed < this.maxWalkingSpeed && (double)location.getAccuracy() <= this.nearDistanceMeters) {
-            accuracyTimeSeconds = this.estimateTravelSeconds(((Double)distanceOpt.get()).doubleValue(), speed);
+            accuracyTimeSeconds = this.estimateTravelSeconds(distanceOpt.get(), speed);
           }
         } else {
           logMessageHead = logMessageHead + "Not enough locations!";
@@ -114,7 +114,6 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
     accuracyTimeSeconds = Math.max(cooldownInterval, accuracyTimeSeconds);
     accuracyTimeSeconds = Math.max((double)this.minIntervalSeconds, accuracyTimeSeconds);
     accuracyTimeSeconds = Math.min((double)this.maxIntervalSeconds, accuracyTimeSeconds);
-    Object[] logArgs = new Object[]{logMessageHead};
     return accuracyTimeSeconds;
   }
 }
