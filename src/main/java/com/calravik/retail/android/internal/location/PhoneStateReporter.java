@@ -18,33 +18,33 @@ import java.util.Map;
  */
 public class PhoneStateReporter implements PhoneStateListener
 {
-    private final EventStore locationStore;
+    private final EventStore eventStore;
     private final LocationProvider locationSettings;
-    private final SystemInfo networkState;
+    private final SystemInfo systemInfo;
     private final PreferenceStore preferences;
-    private final EventTracker eventLogger;
+    private final EventTracker eventTracker;
     private final Clock clock;
     private final String plotVersion;
 
     /**
-     * Held only in memory. It starts from the stored app id, so constructing this object alone
-     * does not cause a report.
+     * Held only in memory. It starts from the stored public token, so constructing this object
+     * alone does not cause a report; a new token does.
      */
-    private Optional<String> lastReportedPhoneState;
+    private Optional<String> lastReportedPublicToken;
 
     public PhoneStateReporter(
-            EventStore locationStore, LocationProvider locationSettings,
-            SystemInfo networkState,
-            PreferenceStore preferences, EventTracker eventLogger, Clock clock, String plotVersion)
+            EventStore eventStore, LocationProvider locationSettings,
+            SystemInfo systemInfo,
+            PreferenceStore preferences, EventTracker eventTracker, Clock clock, String plotVersion)
     {
-        this.locationStore = locationStore;
+        this.eventStore = eventStore;
         this.locationSettings = locationSettings;
-        this.networkState = networkState;
+        this.systemInfo = systemInfo;
         this.preferences = preferences;
-        this.eventLogger = eventLogger;
+        this.eventTracker = eventTracker;
         this.clock = clock;
         this.plotVersion = plotVersion;
-        this.lastReportedPhoneState = preferences.getPublicToken();
+        this.lastReportedPublicToken = preferences.getPublicToken();
     }
 
     @Override
@@ -59,16 +59,16 @@ public class PhoneStateReporter implements PhoneStateListener
         final Optional<String> hardwareManufacturer = this.preferences.getHardwareManufacturer();
         final Optional<String> hardwareModel = this.preferences.getHardwareModel();
         final Optional<String> storedPlotVersion = this.preferences.getPlotVersion();
-        final Optional<String> configurationUrl = this.preferences.getPublicToken();
+        final Optional<String> publicToken = this.preferences.getPublicToken();
 
-        final String newAppName = this.networkState.getAppName();
-        final String newAppVersion = this.networkState.getAppVersion();
-        final String newPlatform = this.networkState.getOsName();
-        final String newPlatformVersion = this.networkState.getOsVersion();
-        final String newFramework = this.networkState.getFrameworkName();
-        final String newFrameworkVersion = this.networkState.getFrameworkVersion();
-        final String newHardwareManufacturer = this.networkState.getDeviceManufacturer();
-        final String newHardwareModel =this.networkState.getDeviceModel();
+        final String newAppName = this.systemInfo.getAppName();
+        final String newAppVersion = this.systemInfo.getAppVersion();
+        final String newPlatform = this.systemInfo.getOsName();
+        final String newPlatformVersion = this.systemInfo.getOsVersion();
+        final String newFramework = this.systemInfo.getFrameworkName();
+        final String newFrameworkVersion = this.systemInfo.getFrameworkVersion();
+        final String newHardwareManufacturer = this.systemInfo.getDeviceManufacturer();
+        final String newHardwareModel =this.systemInfo.getDeviceModel();
 
         // Reports the phone state when any stored value is missing or differs from the current one
         if(appName.isEmpty() ||
@@ -87,11 +87,11 @@ public class PhoneStateReporter implements PhoneStateListener
             !hardwareModel.get().equals(newHardwareModel) ||
             storedPlotVersion.isEmpty() ||
             !storedPlotVersion.get().equals(this.plotVersion) ||
-            !this.lastReportedPhoneState.equals(configurationUrl) ||
+            !this.lastReportedPublicToken.equals(publicToken) ||
             !framework.get().equals(newFramework) ||
             !frameworkVersion.get().equals(newFrameworkVersion))
         {
-            this.lastReportedPhoneState = configurationUrl;
+            this.lastReportedPublicToken = publicToken;
 
             // Nine properties are put in; the capacity of 6 only sets the initial map size.
             Map<String, String> properties = new HashMap<>(6);
@@ -105,8 +105,8 @@ public class PhoneStateReporter implements PhoneStateListener
             properties.put("hardware_manufacturer", newHardwareManufacturer);
             properties.put("hardware_model", newHardwareModel);
             // The event is timestamped with the clock's current date.
-            this.locationStore.addEventWithProperties(
-                    this.eventLogger.generate(),
+            this.eventStore.addEventWithProperties(
+                    this.eventTracker.generate(),
                     "phone_state", this.clock.now(), properties);
 
             this.preferences.setAppName(newAppName);
@@ -133,8 +133,8 @@ public class PhoneStateReporter implements PhoneStateListener
             properties.put("previous",
                     lastReportedLocationAvailability.isEmpty() ? "unknown" :
                         lastReportedLocationAvailability.get() ? "enabled" : "disabled");
-            this.locationStore.addEventWithProperties(
-                    this.eventLogger.generate(),
+            this.eventStore.addEventWithProperties(
+                    this.eventTracker.generate(),
                     "location_services_state", this.clock.now(), properties);
             // Stored so that the event fires again only on a change.
             this.preferences.setLocationServicesEnabled(currentLocationAvailability);

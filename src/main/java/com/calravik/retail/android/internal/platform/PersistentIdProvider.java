@@ -18,13 +18,13 @@ public final class PersistentIdProvider implements IdProvider {
 
 	@Override
 	public String getOrCreateId() {
-		Optional<String> userId = idCache.getDeviceId();
-		if (userId.isEmpty()) {
-			userId = new Present<>(idFactory.generate());
-			idCache.setDeviceId(userId.get());
+		Optional<String> deviceId = idCache.getDeviceId();
+		if (deviceId.isEmpty()) {
+			deviceId = new Present<>(idFactory.generate());
+			idCache.setDeviceId(deviceId.get());
 		}
 
-		return userId.get();
+		return deviceId.get();
 	}
 
 }
