@@ -97,16 +97,16 @@ public final class BasicMatchingService implements MatchListener {
     }
 
     /**
-     * Stored keys with no matching in-range exit trigger are taken as left. Exit triggers in
-     * fences carrying such a key are returned, and keys of exit triggers still in range are
-     * deleted from the store.
+     * Entered ids with no matching in-range exit trigger are taken as left. Exit triggers in
+     * fences carrying such an id are returned, and the ids of exit triggers still in range become
+     * the stored entered set.
      */
     private List<Trigger> selectUnseenMatches(final Set<? extends Trigger> fences, final Set<? extends Trigger> seen) {
         final Set<String> toRemove;
         final List<Trigger> triggered;
 
-        // Copied so removing ids below leaves the store's own key set untouched.
-        toRemove = new HashSet<>(notificationStore.getKeys());
+        // Copied so removing ids below leaves the store's own id set untouched.
+        toRemove = new HashSet<>(notificationStore.getEnteredIds());
 
         final Set<String> seenStringIds = new HashSet<>();
 
@@ -115,7 +115,7 @@ public final class BasicMatchingService implements MatchListener {
             seenStringIds.add(t.getId());
         }
 
-        notificationStore.deleteKeys(seenStringIds);
+        notificationStore.replaceEnteredIds(seenStringIds);
 
         triggered = new ArrayList<>();
 
@@ -131,15 +131,15 @@ public final class BasicMatchingService implements MatchListener {
     }
 
     /**
-     * Marks the dwell candidates, then keeps only those whose id appears in getStoredKeys. The
-     * break stops at the first trigger with a given id.
+     * Marks the dwell candidates, then keeps only those whose dwell time has run out. The break
+     * stops at the first trigger with a given id.
      */
     private Set<Trigger> filterStoredMatches(final Set<Trigger> inRange) {
         final Set<Trigger> found;
 
-        notificationStore.markStored(inRange);
+        notificationStore.markDwelling(inRange);
 
-        final Set<String> storedKeys = notificationStore.getStoredKeys();
+        final Set<String> storedKeys = notificationStore.takeExpiredDwellingIds();
 
         found = new HashSet<>();
 
@@ -213,9 +213,9 @@ public final class BasicMatchingService implements MatchListener {
                 properties
         );
 
-        // Rows are kept for exit notifications and deleted for all others.
+        // Every notification but an exit one waits until the user has left before it fires again.
         if (!"exit".equals(notification.getTrigger()))
-            notificationStore.deleteRows(notification.getId());
+            notificationStore.markUserHasToLeave(notification.getId());
 
         dispatchNotification(notification, isLandingPage);
 

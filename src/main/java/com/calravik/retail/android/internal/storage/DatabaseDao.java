@@ -17,32 +17,32 @@ import java.util.Set;
  */
 public interface DatabaseDao {
 
-  Set<String> getStoredKeys();
+  Set<String> takeExpiredDwellingIds();
 
-  Set<String> getKeys();
+  Set<String> getEnteredIds();
 
-  void markStored(Set<? extends Trigger> items);
+  void markDwelling(Set<? extends Trigger> items);
 
-  void deleteKeys(Set<String> keys);
+  void replaceEnteredIds(Set<String> keys);
 
   /**
    * Accepts any Trigger subtype and returns the result as plain Trigger.
    */
   Set<Trigger> filterNew(Set<? extends Trigger> items);
 
-  void insertRegion(Beacon region, SQLiteDatabase db);
+  void insertBeaconDetails(Beacon region, SQLiteDatabase db);
 
-  void deleteRows(String tableName);
+  void markUserHasToLeave(String tableName);
 
   void deleteByIds(List<String> ids, SQLiteDatabase db);
 
-  List<Timespan> queryNotifications(String id, SQLiteDatabase db);
+  List<Timespan> queryTimespans(String id, SQLiteDatabase db);
 
-  List<CooldownGroup> queryRecords(String id, SQLiteDatabase db);
+  List<CooldownGroup> queryCooldownGroups(String id, SQLiteDatabase db);
 
-  boolean hasRows(List<Timespan> timespans);
+  boolean isWithinTimespans(List<Timespan> timespans);
 
   void clear();
 
-  void insertBeacon(Notification item, SQLiteDatabase db);
+  void insertGeofenceDetails(Notification item, SQLiteDatabase db);
 }

@@ -97,12 +97,12 @@ public final class BeaconDatabase implements ItemCache {
 
             Set<Beacon> result = new HashSet<Beacon>();
             while (!cursor.isAfterLast()) {
-                List<Timespan> timespans = store.queryNotifications(cursor.getString(0), db);
-                List<CooldownGroup> cooldownGroups = store.queryRecords(cursor.getString(0), db);
+                List<Timespan> timespans = store.queryTimespans(cursor.getString(0), db);
+                List<CooldownGroup> cooldownGroups = store.queryCooldownGroups(cursor.getString(0), db);
 
-                // Only beacons whose timespans store.hasRows accepts are returned; getItem applies
+                // Only beacons within one of their timespans are returned; getItem applies
                 // no such check.
-                if (store.hasRows(timespans)) {
+                if (store.isWithinTimespans(timespans)) {
                     result.add(new Beacon(
                         cursor.getString(0),
                         cursor.getInt(1),
@@ -149,8 +149,8 @@ public final class BeaconDatabase implements ItemCache {
             db.insert("beacons", null, values);
         }
 
-        // store.insertRegion runs on both the update and the insert path.
-        store.insertRegion(beacon, db);
+        // store.insertBeaconDetails runs on both the update and the insert path.
+        store.insertBeaconDetails(beacon, db);
     }
 
     @Override
@@ -170,8 +170,8 @@ public final class BeaconDatabase implements ItemCache {
                 return Optionals.absent();
             }
 
-            List<Timespan> timespans = store.queryNotifications(cursor.getString(0), transaction);
-            List<CooldownGroup> cooldownGroups = store.queryRecords(cursor.getString(0), transaction);
+            List<Timespan> timespans = store.queryTimespans(cursor.getString(0), transaction);
+            List<CooldownGroup> cooldownGroups = store.queryCooldownGroups(cursor.getString(0), transaction);
 
             return new Present<Beacon>(new Beacon(
                 cursor.getString(0),

@@ -71,8 +71,8 @@ public final class GeofenceDatabase implements GeofenceStore {
      * Reads the row under the cursor; the column order is COLUMNS.
      */
     private Notification readGeofence(Cursor cursor, SQLiteDatabase db) {
-        List<Timespan> timespans = store.queryNotifications(cursor.getString(0), db);
-        List<CooldownGroup> cooldownGroups = store.queryRecords(cursor.getString(0), db);
+        List<Timespan> timespans = store.queryTimespans(cursor.getString(0), db);
+        List<CooldownGroup> cooldownGroups = store.queryCooldownGroups(cursor.getString(0), db);
         return new Notification(
             cursor.getString(0),
             new Location(cursor.getDouble(1), cursor.getDouble(2)),
@@ -117,7 +117,7 @@ public final class GeofenceDatabase implements GeofenceStore {
             Set<Notification> result = new HashSet<Notification>();
             while (cursor.moveToNext()) {
                 Notification geofence = readGeofence(cursor, db);
-                if (store.hasRows(geofence.getTimespans())) {
+                if (store.isWithinTimespans(geofence.getTimespans())) {
                     result.add(geofence);
                 }
             }
@@ -165,7 +165,7 @@ public final class GeofenceDatabase implements GeofenceStore {
                     values.put("remote_id", geofence.getId());
                     db.insert("geofences", null, values);
                 }
-                store.insertBeacon(geofence, db);
+                store.insertGeofenceDetails(geofence, db);
             }
         } finally {
             db.close();

@@ -174,7 +174,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	/**
-	 * A missing start or end is stored as NULL, which queryNotifications reads back as an open
+	 * A missing start or end is stored as NULL, which queryTimespans reads back as an open
 	 * bound.
 	 */
 	private static void insertTimespan(final SQLiteDatabase db, final String notificationId,
@@ -222,7 +222,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public List<Timespan> queryNotifications(final String triggerKey, final SQLiteDatabase db) {
+	public List<Timespan> queryTimespans(final String triggerKey, final SQLiteDatabase db) {
 		// Dates are parsed back with the same deprecated Date string form that toGMTString wrote.
 		Cursor c = db.query(TABLE_TIMESPANS,
 				new String[] {"start", "end"},
@@ -263,7 +263,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public void insertRegion(final Beacon b, final SQLiteDatabase db) {
+	public void insertBeaconDetails(final Beacon b, final SQLiteDatabase db) {
 
 		// Old rows are deleted first because timespans have no unique key and would pile up on
 		// repeated inserts. A cooldown row with the same primary key would make insert fail rather
@@ -281,7 +281,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public void insertBeacon(final Notification n, final SQLiteDatabase db) {
+	public void insertGeofenceDetails(final Notification n, final SQLiteDatabase db) {
 
 		db.delete(TABLE_TIMESPANS, "notification_id = ?", new String[] {n.getId()});
 		db.delete(TABLE_COOLDOWNGROUPS, "notification_id = ?", new String[] {n.getId()});
@@ -296,7 +296,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public void deleteRows(final String triggerKey) {
+	public void markUserHasToLeave(final String triggerKey) {
 		SQLiteDatabase db = databaseHelper.getDatabase();
 		try {
 			ContentValues values = new ContentValues();
@@ -317,7 +317,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public void deleteKeys(final Set<String> keys) {
+	public void replaceEnteredIds(final Set<String> keys) {
 		SQLiteDatabase db = databaseHelper.getDatabase();
 		try {
 			// Replaces the whole entered set with the given keys. An empty set leaves the table
@@ -335,7 +335,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public boolean hasRows(final List<Timespan> timespans) {
+	public boolean isWithinTimespans(final List<Timespan> timespans) {
 		if (timespans.isEmpty()) {
 			// No filter, so always pass
 			return true;
@@ -353,7 +353,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public List<CooldownGroup> queryRecords(final String triggerKey, final SQLiteDatabase db) {
+	public List<CooldownGroup> queryCooldownGroups(final String triggerKey, final SQLiteDatabase db) {
 		Cursor c = db.query(TABLE_COOLDOWNGROUPS,
 				new String[] {"cooldown_group", "cooldown_seconds"},
 				"notification_id = ?",
@@ -378,7 +378,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public Set<String> getKeys() {
+	public Set<String> getEnteredIds() {
 		SQLiteDatabase db = databaseHelper.getDatabase();
 		try {
 			return queryEnteredIds(db);
@@ -388,7 +388,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public void markStored(final Set<? extends Trigger> triggers) {
+	public void markDwelling(final Set<? extends Trigger> triggers) {
 		SQLiteDatabase db = databaseHelper.getDatabase();
 		try {
 			Set<String> expiredAtStartup = queryDwellingIds(db, null);
@@ -420,7 +420,7 @@ public final class NotificationStore implements DatabaseDao {
 	}
 
 	@Override
-	public Set<String> getStoredKeys() {
+	public Set<String> takeExpiredDwellingIds() {
 		SQLiteDatabase db = databaseHelper.getDatabase();
 		try {
 			Set<String> expiredTriggerIds = queryDwellingIds(db, clock.now());
