@@ -59,7 +59,7 @@ public final class BasicMatchingService implements MatchListener {
     private final Context context;
     private final NotificationStore notifier;
     private final PreferenceStore settings;
-    private final SystemInfo registry;
+    private final SystemInfo systemInfo;
     private final LongStore ruleHistory;
     private final NotificationFactory notificationBuilder;
     private final float maxAccuracy;
@@ -74,7 +74,7 @@ public final class BasicMatchingService implements MatchListener {
                                 Clock clock,
                                 PreferenceStore settings,
                                 EventStore analytics,
-                                SystemInfo registry,
+                                SystemInfo systemInfo,
                                 LongStore ruleHistory,
                                 NotificationFactory notificationBuilder,
                                 Context context) {
@@ -89,7 +89,7 @@ public final class BasicMatchingService implements MatchListener {
         this.context = context;
         this.notifier = notifier;
         this.settings = settings;
-        this.registry = registry;
+        this.systemInfo = systemInfo;
         this.ruleHistory = ruleHistory;
         this.notificationBuilder = notificationBuilder;
         // Fixed threshold, used by isWithinRange together with twice each fence's match range.
@@ -163,7 +163,7 @@ public final class BasicMatchingService implements MatchListener {
         final ArrayList<FilterableNotification> pending;
         boolean shownAtLaunch = false;
 
-        custom = registry.findImplementation(NotificationFilter.class);
+        custom = systemInfo.findImplementation(NotificationFilter.class);
         pending = new ArrayList<>();
 
         for(final Trigger match : matches) {

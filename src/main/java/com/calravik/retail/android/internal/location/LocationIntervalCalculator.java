@@ -17,9 +17,9 @@ import java.util.Calendar;
 public final class LocationIntervalCalculator implements LocationAccuracyProvider {
 
   private final LocationTracker locationTracker;
-  private final GeofenceStore locationIndex;
-  private final ChargingProbe movementTracker;
-  private final PreferenceStore stateStore;
+  private final GeofenceStore geofenceStore;
+  private final ChargingProbe chargingProbe;
+  private final PreferenceStore preferences;
   private final Clock clock;
   /**
    * Every interval returned is clamped into the range minIntervalSeconds to maxIntervalSeconds.
@@ -30,11 +30,11 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
   private final double speedFactor = 1.5D;
   private final double maxWalkingSpeed = 13.88888888888889D;
 
-  public LocationIntervalCalculator(LocationTracker locationTracker, GeofenceStore locationIndex, ChargingProbe movementTracker, PreferenceStore stateStore, Clock clock) {
+  public LocationIntervalCalculator(LocationTracker locationTracker, GeofenceStore geofenceStore, ChargingProbe chargingProbe, PreferenceStore preferences, Clock clock) {
     this.locationTracker = locationTracker;
-    this.locationIndex = locationIndex;
-    this.movementTracker = movementTracker;
-    this.stateStore = stateStore;
+    this.geofenceStore = geofenceStore;
+    this.chargingProbe = chargingProbe;
+    this.preferences = preferences;
     this.clock = clock;
   }
 
@@ -45,11 +45,11 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
    * Example: a cooldown of 120 s and now 30 s after the last notification gives 90.
    */
   private double getCooldownRemainingSeconds() {
-    int cooldownSeconds = this.stateStore.getCooldownSeconds().or(0);
+    int cooldownSeconds = this.preferences.getCooldownSeconds().or(0);
     if(cooldownSeconds <= 0) {
       return 0.0D;
     } else {
-      Optional<Long> lastNotificationTime = this.stateStore.getLastNotificationTime();
+      Optional<Long> lastNotificationTime = this.preferences.getLastNotificationTime();
       if(lastNotificationTime.isEmpty()) {
         return 0.0D;
       } else {
@@ -85,7 +85,7 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
     if(!locationOpt.isEmpty()) {
       logMessageHead = logMessageHead + "Got location; ";
       Location location = locationOpt.get();
-      Optional<Double> distanceOpt = this.locationIndex.getDistance(location);
+      Optional<Double> distanceOpt = this.geofenceStore.getDistance(location);
       if(!distanceOpt.isEmpty()) {
         logMessageHead = logMessageHead + "Got nearest location distance (" + distanceOpt.get() + "); ";
         if(this.locationTracker.isStalled()) {
@@ -96,7 +96,7 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
           double speed = Math.max(this.locationTracker.getSpeed(), 0.5D);
           logMessageHead = logMessageHead + "Speed " + speed + "; ";
           // While charging, poll as often as allowed.
-          if(this.movementTracker.isCharging()) {
+          if(this.chargingProbe.isCharging()) {
             accuracyTimeSeconds = (double)this.minIntervalSeconds;
           } else if(speed < this.maxWalkingSpeed && (double)location.getAccuracy() <= this.nearDistanceMeters) {
             accuracyTimeSeconds = this.estimateTravelSeconds(distanceOpt.get(), speed);

@@ -40,11 +40,11 @@ public final class NotificationService implements
 {
     private final Context context;
     private final TaskQueue taskQueue;
-    private final GeofenceStore notificationStore;
+    private final GeofenceStore geofenceStore;
     private final ItemCache beaconStore;
     private final EventStore eventStore;
     private final NotificationFactory notificationFactory;
-    private final Syncer eventSender;
+    private final Syncer syncer;
     private final Clock clock;
     private final PreferenceStore preferences;
     private final RegionFetcher appState;
@@ -69,24 +69,24 @@ public final class NotificationService implements
     private Listener resultCallback;
 
     public NotificationService(
-            TaskQueue taskQueue, GeofenceStore notificationStore, ItemCache beaconStore,
+            TaskQueue taskQueue, GeofenceStore geofenceStore, ItemCache beaconStore,
             RegionFetcher appState, NotificationFactory notificationFactory,
-            EventStore eventStore, Syncer eventSender, StateManager stateManager,
+            EventStore eventStore, Syncer syncer, StateManager stateManager,
             Clock clock, PreferenceStore preferences, Context context)
     {
-        if(taskQueue == null || notificationStore == null || beaconStore == null ||
-                eventStore == null || eventSender == null || clock == null || preferences == null ||
+        if(taskQueue == null || geofenceStore == null || beaconStore == null ||
+                eventStore == null || syncer == null || clock == null || preferences == null ||
                 appState == null || context == null)
         {
             throw new IllegalArgumentException();
         }
 
         this.taskQueue = taskQueue;
-        this.notificationStore = notificationStore;
+        this.geofenceStore = geofenceStore;
         this.beaconStore = beaconStore;
         this.eventStore = eventStore;
         this.notificationFactory = notificationFactory;
-        this.eventSender = eventSender;
+        this.syncer = syncer;
         this.stateManager = stateManager;
         this.clock = clock;
         this.preferences = preferences;
@@ -146,11 +146,11 @@ public final class NotificationService implements
         // also loads notifications.
         if(location == null)
         {
-            this.eventSender.uploadEvents(batch, this, publicToken);
+            this.syncer.uploadEvents(batch, this, publicToken);
         }
         else
         {
-            this.eventSender.syncAll(
+            this.syncer.syncAll(
                     batch, location, beaconNotificationVersion, this, publicToken, this.appState.isAppActive());
         }
     }
@@ -195,7 +195,7 @@ public final class NotificationService implements
             if(!batch.isEmpty())
             {
                 Optional<String> publicToken = this.preferences.getPublicToken();
-                this.eventSender.uploadEvents(batch, this, publicToken);
+                this.syncer.uploadEvents(batch, this, publicToken);
             }
         } else
             {
@@ -236,7 +236,7 @@ public final class NotificationService implements
     @Override
     public final ArrayList<FilterableNotification> getNotifications()
     {
-        final Set<Notification> geofences = this.notificationStore.getGeofences(true);
+        final Set<Notification> geofences = this.geofenceStore.getGeofences(true);
         final ArrayList<FilterableNotification> notifications =
                 new ArrayList<FilterableNotification>(geofences.size());
         for(Notification geofence : geofences)
@@ -430,7 +430,7 @@ public final class NotificationService implements
                 eventStore.removeEvents(sentEvents);
                 // Cleared before the token check, so a response for a different token leaves no
                 // geofences stored.
-                notificationStore.clear();
+                geofenceStore.clear();
 
                 final Optional<String> storedToken = NotificationService.this.preferences.getPublicToken();
                 if (publicToken.equals(storedToken))
@@ -445,7 +445,7 @@ public final class NotificationService implements
                     NotificationService.this.preferences.setSyncBackoff(
                             NotificationService.this.defaultCooldownSeconds);
 
-                    notificationStore.putGeofences(geofences);
+                    geofenceStore.putGeofences(geofences);
                     for (Trigger geofence : (List<Trigger>) (List) geofences)
                     {
                         Logger.log(context, "Plot/BasicNotificationService", "Loaded %s", geofence);
@@ -519,7 +519,7 @@ public final class NotificationService implements
     @Override
     public final void reset()
     {
-        this.notificationStore.reload();
+        this.geofenceStore.reload();
         this.beaconStore.reload();
         this.eventStore.clear();
 

@@ -23,8 +23,8 @@ public final class WatchdogController implements WatchdogListener
 {
     private final Clock clock;
     private final PreferenceStore preferences;
-    private final PendingIntentFactory alarmScheduler;
-    private final AlarmScheduler alarmManager;
+    private final PendingIntentFactory pendingIntentFactory;
+    private final AlarmScheduler alarmScheduler;
     private final LocationUpdater locationUpdater;
     private final Context context;
 
@@ -32,14 +32,14 @@ public final class WatchdogController implements WatchdogListener
     private final int checkIntervalSeconds;
 
     public WatchdogController(Clock clock, PreferenceStore preferences,
-                              final PendingIntentFactory alarmScheduler,
-                              AlarmScheduler alarmManager,
+                              final PendingIntentFactory pendingIntentFactory,
+                              AlarmScheduler alarmScheduler,
                               LocationUpdater locationUpdater, Context context)
     {
         this.clock = clock;
         this.preferences = preferences;
+        this.pendingIntentFactory = pendingIntentFactory;
         this.alarmScheduler = alarmScheduler;
-        this.alarmManager = alarmManager;
         this.locationUpdater = locationUpdater;
         this.context = context;
 
@@ -59,7 +59,7 @@ public final class WatchdogController implements WatchdogListener
         final String action = ActionNames.getAction(this.context, "plot.internal.watchdog");
         final Intent intent = new Intent(action, null, this.context, PlotBackgroundService.class);
 
-        return this.alarmScheduler.createServiceIntent(42, intent, mode);
+        return this.pendingIntentFactory.createServiceIntent(42, intent, mode);
     }
 
     private boolean isWatchdogScheduled() {
@@ -72,7 +72,7 @@ public final class WatchdogController implements WatchdogListener
         // Schedules only when absent, so repeated calls do not reset the alarm.
         if (!this.isWatchdogScheduled()) {
             final PendingIntent intent = this.createWatchdogIntent(false);
-            this.alarmManager.scheduleRepeating(this.checkIntervalSeconds, intent);
+            this.alarmScheduler.scheduleRepeating(this.checkIntervalSeconds, intent);
         }
     }
 
@@ -106,6 +106,6 @@ public final class WatchdogController implements WatchdogListener
         // PendingIntent and the alarm.
         final PendingIntent intent = this.createWatchdogIntent(false);
         intent.cancel();
-        this.alarmManager.cancel(intent);
+        this.alarmScheduler.cancel(intent);
     }
 }

@@ -9,11 +9,11 @@ import com.calravik.retail.android.internal.platform.UriCallback;
 
 public class LandingPageLauncher implements UriCallback {
 
-    private final ActivityLauncher notifier;
+    private final ActivityLauncher activityLauncher;
     private final Context context;
 
-    public LandingPageLauncher(ActivityLauncher notifier, Context context) {
-        this.notifier = notifier;
+    public LandingPageLauncher(ActivityLauncher activityLauncher, Context context) {
+        this.activityLauncher = activityLauncher;
         this.context = context;
     }
 
@@ -28,6 +28,6 @@ public class LandingPageLauncher implements UriCallback {
         // A new task is needed because the context may not be an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        notifier.startActivity(intent);
+        activityLauncher.startActivity(intent);
     }
 }
