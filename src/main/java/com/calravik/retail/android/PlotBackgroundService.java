@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
 import android.os.Parcelable;
 
@@ -68,7 +67,6 @@ public final class PlotBackgroundService extends Service {
             if (this.components == null) {
                 this.components = PlotComponents.get(this.context.getApplicationContext());
             }
-            (new Object[1])[0] = Build.VERSION.SDK_INT;
             this.components.getTaskQueue().enqueue(new Task() {
                 @Override
                 public final void run() {
@@ -76,7 +74,7 @@ public final class PlotBackgroundService extends Service {
                 }
             });
         } catch (Exception e) {
-            // Failures are handed to g.a and not rethrown, so the service keeps running.
+            // Failures are logged and not rethrown, so the service keeps running.
             Logger.log(this.context, "Plot/PlotBackgroundService", "Unhandled exception in onCreate", e);
         }
     }
@@ -112,7 +110,6 @@ public final class PlotBackgroundService extends Service {
             // A sticky restart delivers a null intent. A null action matches none of the actions
             // below and only reaches the monitoring check.
             final String intentAction = intent != null ? intent.getAction() : null;
-            (new Object[1])[0] = intentAction;
             // The init action is handled exclusively; none of the branches below run for it.
             if (ActionNames.getAction(this.context, "plot.internal.init_service").equals(intentAction)) {
                 handleInitIntent(intent);
@@ -122,7 +119,7 @@ public final class PlotBackgroundService extends Service {
                 } else if (ActionNames.getAction(this.context, "plot.internal.stop_service").equals(intentAction)) {
                     disableService();
                     // Stop ends processing here, so no monitoring or reply branch runs after it.
-                    return 1;
+                    return START_STICKY;
                 }
                 // The watchdog action reattaches the listener instead of starting monitoring.
                 if (ActionNames.getAction(this.context, "plot.internal.watchdog").equals(intentAction)) {
@@ -162,8 +159,7 @@ public final class PlotBackgroundService extends Service {
         } catch (Exception e) {
             Logger.log(this.context, "Plot/PlotBackgroundService", "Unhandled exception in onStartCommand", e);
         }
-        // 1 == START_STICKY
-        return 1;
+        return START_STICKY;
     }
 
     /**
