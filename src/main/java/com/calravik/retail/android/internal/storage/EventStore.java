@@ -8,16 +8,16 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Records events as rule id, action and date, optionally with extra string properties.
+ * Records events as id, type and date, optionally with extra string properties.
  */
 public interface EventStore {
-  void addEvent(String ruleId, String action, Date date);
+  void addEvent(String id, String type, Date date);
 
-  void addEventWithProperties(String ruleId, String action, Date date, Map<String, String> extraProperties);
+  void addEventWithProperties(String id, String type, Date date, Map<String, String> extraProperties);
 
   void addCount(String action, int increment);
 
-  void removeEvents(Collection<Event> remaining);
+  void removeEvents(Collection<Event> events);
 
   Set<Event> getEvents();
 
