@@ -210,12 +210,12 @@ public class PlotSyncRulesTest {
         syncer.syncAll(new HashSet<Event>(), STADIUM, Optionals.<Long>absent(), new Syncer.SyncCallback() {
             @Override
             public void onSyncComplete(Set<Event> successfulEvents, List<Notification> notifications,
-                    com.calravik.retail.android.internal.util.Optional<Integer> batchSize,
-                    com.calravik.retail.android.internal.util.Optional<List<com.calravik.retail.android.internal.model.Beacon>> regions,
-                    com.calravik.retail.android.internal.util.Optional<Long> nextRun,
-                    com.calravik.retail.android.internal.util.Optional<String> installId,
-                    com.calravik.retail.android.internal.util.Optional<Integer> count,
-                    com.calravik.retail.android.internal.util.Optional<String> displayName) {
+                    com.calravik.retail.android.internal.util.Optional<Integer> cooldownOverride,
+                    com.calravik.retail.android.internal.util.Optional<List<com.calravik.retail.android.internal.model.Beacon>> beacons,
+                    com.calravik.retail.android.internal.util.Optional<Long> beaconNotificationVersion,
+                    com.calravik.retail.android.internal.util.Optional<String> beaconUuid,
+                    com.calravik.retail.android.internal.util.Optional<Integer> searchDistance,
+                    com.calravik.retail.android.internal.util.Optional<String> publicToken) {
                 result.complete(notifications);
             }
 

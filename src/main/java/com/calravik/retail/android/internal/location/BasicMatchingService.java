@@ -482,7 +482,7 @@ public final class BasicMatchingService implements MatchListener {
             }
         }
 
-        // nothing to reset when no notifications came back and the launch count is set.
+        // nothing to reset when no notifications came back and a cooldown is set.
         if(newNotifications.isEmpty() && cooldownSeconds != 0)
             return;
 
