@@ -27,7 +27,6 @@ public final class ChargingChecker implements ChargingProbe {
 			// not charging.
 			boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
 					status == BatteryManager.BATTERY_STATUS_FULL;
-			Object[] args = {isCharging};
 			return isCharging;
 		}
 		return false;

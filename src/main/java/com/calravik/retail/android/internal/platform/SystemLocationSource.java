@@ -48,13 +48,11 @@ public final class SystemLocationSource implements LocationProvider {
 		Calendar c = clock.utcCalendar();
 		c.add(Calendar.SECOND, -15);
 
-		Object[] args = {networkBestLocation};
 		if ((networkBestLocation != null &&
 				((networkBestLocation.getTime() < c.getTimeInMillis() && !ignoreAge) ||
 				(networkBestLocation.getAccuracy() > 100)))) {
 			networkBestLocation = null;
 		}
-		args = new Object[] {gpsBestLocation};
 		if ((gpsBestLocation != null &&
 				((gpsBestLocation.getTime() < c.getTimeInMillis() && !ignoreAge) ||
 				(gpsBestLocation.getAccuracy() > 100)))) {
@@ -80,7 +78,6 @@ public final class SystemLocationSource implements LocationProvider {
 	@Override
 	public void requestLocation(final LocationCallback callback) {
 		List<String> providers = locationManager.getProviders(true);
-		Object[] args = {providers.size()};
 
 		Location gpsBestLocation;
 		if (providers.contains(LocationManager.GPS_PROVIDER)) {
@@ -107,7 +104,6 @@ public final class SystemLocationSource implements LocationProvider {
 		Location bestLocation = pickBestLocation(gpsBestLocation, networkBestLocation);
 
 		if (bestLocation != null) {
-			args = new Object[] {bestLocation.toString()};
 			callback.onLocation(new Present<>(bestLocation));
 		} else {
 			new SingleLocationListener(locationManager, callback);
@@ -196,7 +192,6 @@ public final class SystemLocationSource implements LocationProvider {
 
 		@Override
 		public void onLocationChanged(final Location location) {
-			Object[] args = {location};
 			if (location != null) {
 				Calendar staleThreshold = clock.utcCalendar();
 				staleThreshold.add(Calendar.SECOND, -15);
@@ -265,9 +260,6 @@ public final class SystemLocationSource implements LocationProvider {
 				try {
 					stopUpdates();
 					cancelTimeout();
-					if (!result.isEmpty()) {
-						Object[] args = {result.get().toString()};
-					}
 
 					callback.onLocation(result);
 				} catch (Exception exception) {

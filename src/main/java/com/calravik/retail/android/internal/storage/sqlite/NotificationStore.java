@@ -44,12 +44,6 @@ public final class NotificationStore implements DatabaseDao {
 		dbHelper.addMigration(new Migration() {
 			@Override
 			public void create(final SQLiteDatabase db) {
-				Object[] args = new Object[] {TABLE_TIMESPANS,
-						TABLE_ENTERED,
-						TABLE_LEFT,
-						TABLE_DWELLING,
-						TABLE_COOLDOWNGROUPS};
-
 				// Tables are dropped first so onCreate can also serve as a full reset from
 				// onUpgrade.
 				db.execSQL("DROP TABLE IF EXISTS " + TABLE_TIMESPANS + ";");
@@ -88,13 +82,10 @@ public final class NotificationStore implements DatabaseDao {
 				if (version < 7) {
 					create(db);
 				} else if (version < 11) {
-					Object[] args = new Object[] {TABLE_LEFT};
-
 					db.execSQL("CREATE TABLE " + TABLE_LEFT + " ("
 							+ " notification_id TEXT PRIMARY KEY NOT NULL" + ");");
 
 					if (version == 7) {
-						args = new Object[] {TABLE_COOLDOWNGROUPS};
 						db.execSQL("CREATE TABLE " + TABLE_COOLDOWNGROUPS + " ("
 								+ " notification_id TEXT NOT NULL,"
 								+ " cooldown_group TEXT NOT NULL,"
