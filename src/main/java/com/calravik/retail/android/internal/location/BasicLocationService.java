@@ -102,7 +102,7 @@ public final class BasicLocationService implements LocationUpdater {
   }
 
   private void onLocationAcquired(final Continuation continuation, final Location location, final List<RangedBeacon> regions) {
-    Logger.log(this.context, "Plot/BasicLocationService", "Got location: %f,%f", Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude()));
+    Logger.log(this.context, "Plot/BasicLocationService", "Got location: %f,%f", location.getLatitude(), location.getLongitude());
     // Recorded before filtering, so the interval calculation sees every fix, accepted or not.
     this.locationTracker.addLocation(location);
     Map eventProperties = new HashMap(1);

@@ -80,7 +80,7 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
 
   @Override
   public final double getIntervalSeconds(Optional<Location> locationOpt) {
-    double accuracyTimeSeconds = (double)this.maxIntervalSeconds;
+    double intervalSeconds = this.maxIntervalSeconds;
     String logMessageHead = "";
     if(!locationOpt.isEmpty()) {
       logMessageHead = logMessageHead + "Got location; ";
@@ -97,13 +97,13 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
           logMessageHead = logMessageHead + "Speed " + speed + "; ";
           // While charging, poll as often as allowed.
           if(this.chargingProbe.isCharging()) {
-            accuracyTimeSeconds = (double)this.minIntervalSeconds;
-          } else if(speed < this.maxWalkingSpeed && (double)location.getAccuracy() <= this.nearDistanceMeters) {
-            accuracyTimeSeconds = this.estimateTravelSeconds(distanceOpt.get(), speed);
+            intervalSeconds = this.minIntervalSeconds;
+          } else if(speed < this.maxWalkingSpeed && location.getAccuracy() <= this.nearDistanceMeters) {
+            intervalSeconds = this.estimateTravelSeconds(distanceOpt.get(), speed);
           }
         } else {
           logMessageHead = logMessageHead + "Not enough locations!";
-          accuracyTimeSeconds = (double)this.minIntervalSeconds;
+          intervalSeconds = this.minIntervalSeconds;
         }
       }
     }
@@ -111,9 +111,9 @@ public final class LocationIntervalCalculator implements LocationAccuracyProvide
     double cooldownInterval = this.getCooldownRemainingSeconds();
     // A pending cooldown can only lengthen the interval, and the clamp below still caps it at
     // 600 s.
-    accuracyTimeSeconds = Math.max(cooldownInterval, accuracyTimeSeconds);
-    accuracyTimeSeconds = Math.max((double)this.minIntervalSeconds, accuracyTimeSeconds);
-    accuracyTimeSeconds = Math.min((double)this.maxIntervalSeconds, accuracyTimeSeconds);
-    return accuracyTimeSeconds;
+    intervalSeconds = Math.max(cooldownInterval, intervalSeconds);
+    intervalSeconds = Math.max(this.minIntervalSeconds, intervalSeconds);
+    intervalSeconds = Math.min(this.maxIntervalSeconds, intervalSeconds);
+    return intervalSeconds;
   }
 }
