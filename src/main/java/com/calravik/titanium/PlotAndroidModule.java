@@ -54,7 +54,7 @@ public class PlotAndroidModule extends KrollModule {
     }
 
     public boolean isEnabled() {
-        return plot.isDebugEnabled();
+        return plot.isEnabled();
     }
 
     public void mailDebugLog() {

@@ -29,10 +29,10 @@ public final class DebugLogController implements DebugLogListener
     private final Context context;
 
     /**
-     * Empty until the service is started, stopped or configured. Until then isDebugEnabled falls
+     * Empty until the service is started, stopped or configured. Until then isEnabled falls
      * back to the stored flag.
      */
-    private Optional<Boolean> debugEnabled = Optionals.absent();
+    private Optional<Boolean> enabled = Optionals.absent();
 
     public DebugLogController(FlagStore settings,
                               LogFileProvider logFileProvider, Context context)
@@ -99,7 +99,7 @@ public final class DebugLogController implements DebugLogListener
         Intent intent = new Intent(action, null, this.context, PlotBackgroundService.class);
         this.context.startService(intent);
         // Recorded as disabled right away, before the service has handled the intent.
-        this.debugEnabled = new Present<>(false);
+        this.enabled = new Present<>(false);
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class DebugLogController implements DebugLogListener
             // enableOnFirstRun sets the in-memory state only while no flag is stored yet.
             if(this.settings.getFlag().isEmpty())
             {
-                this.debugEnabled = new Present<>(configuration.getEnableOnFirstRun());
+                this.enabled = new Present<>(configuration.getEnableOnFirstRun());
             }
         }
         this.context.startService(intent);
@@ -150,14 +150,14 @@ public final class DebugLogController implements DebugLogListener
         String action = ActionNames.getAction(this.context, "plot.internal.start_service");
         Intent intent = new Intent(action, null, this.context, PlotBackgroundService.class);
         this.context.startService(intent);
-        this.debugEnabled = new Present<>(true);
+        this.enabled = new Present<>(true);
     }
 
     @Override
-    public final boolean isDebugEnabled()
+    public final boolean isEnabled()
     {
         // Uses the in-memory state first, then the stored flag, then false.
-        return this.debugEnabled.or(this.settings.getFlag().or(false));
+        return this.enabled.or(this.settings.getFlag().or(false));
     }
 
     @Override

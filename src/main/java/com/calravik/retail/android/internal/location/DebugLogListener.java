@@ -16,7 +16,7 @@ public interface DebugLogListener {
 
     void stopService();
 
-    boolean isDebugEnabled();
+    boolean isEnabled();
 
     void sendDebugLog();
 }
